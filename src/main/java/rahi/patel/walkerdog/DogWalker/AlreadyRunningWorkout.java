@@ -32,6 +32,7 @@ import java.util.ArrayList;
 import java.util.regex.Pattern;
 
 import rahi.patel.walkerdog.DogWalker.GPS_Service.GPSTracker;
+import rahi.patel.walkerdog.DogWalker.iconstant.Iconstant;
 
 public class AlreadyRunningWorkout extends FragmentActivity implements OnMapReadyCallback {
 
@@ -131,7 +132,7 @@ public class AlreadyRunningWorkout extends FragmentActivity implements OnMapRead
                     Log.e("Main", workoutid + "id");
 
                     Ion.with(AlreadyRunningWorkout.this)
-                            .load("http://dogwalk-server.example/DogWalkerApi/api.php")
+                            .load(Iconstant.BaseUrl)
                             .setBodyParameter("request", "finish_Ride")
                             .setBodyParameter("id", notificationid)
                             .setBodyParameter("workoutid", workoutid).asJsonObject().setCallback(new FutureCallback<JsonObject>() {
@@ -172,7 +173,7 @@ public class AlreadyRunningWorkout extends FragmentActivity implements OnMapRead
 
         if (strdogid != null) {
             Ion.with(AlreadyRunningWorkout.this)
-                    .load("http://dogwalk-server.example/DogWalkerApi/api.php")
+                    .load(Iconstant.BaseUrl)
                     .setBodyParameter("request", "getDog")
                     .setBodyParameter("dogid", strdogid)
                     .asJsonObject()

@@ -17,6 +17,7 @@ import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
 
 import java.util.Map;
+import rahi.patel.walkerdog.DogWalker.iconstant.Iconstant;
 
 public class Change_Password extends Activity {
 
@@ -79,7 +80,7 @@ public class Change_Password extends Activity {
                                     uploadProgressBar.show();
                                     Log.e("Change Pass", uid);
                                     Ion.with(Change_Password.this)
-                                            .load("http://dogwalk-server.example/DogWalkerApi/api.php")
+                                            .load(Iconstant.BaseUrl)
                                             .setBodyParameter("request", "changepassword")
                                             .setBodyParameter("userid", uid)
                                             .setBodyParameter("newpassword", nwpass).asJsonObject().setCallback(new FutureCallback<JsonObject>() {

@@ -43,6 +43,7 @@ import java.util.Map;
 
 import rahi.patel.walkerdog.DogWalker.Fragments.Owner.SettingOwner;
 import rahi.patel.walkerdog.DogWalker.Fragments.Setting;
+import rahi.patel.walkerdog.DogWalker.iconstant.Iconstant;
 
 public class Edit_Profile extends Activity {
     SessionManager sm;
@@ -174,7 +175,7 @@ public class Edit_Profile extends Activity {
                     uploadProgressBar.setCancelable(false);
                     uploadProgressBar.show();
                     Builders.Any.B b = (Builders.Any.B) Ion.with(Edit_Profile.this).
-                            load("http://dogwalker.example/DogWalkerApi/api.php");
+                            load(Iconstant.BaseUrl);
                     b.uploadProgressDialog(uploadProgressBar);
                     b.setMultipartParameter("request", "Edituser");
                     b.setMultipartParameter("name", uname);

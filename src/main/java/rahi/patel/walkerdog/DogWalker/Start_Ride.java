@@ -48,6 +48,7 @@ import java.util.Map;
 
 import rahi.patel.walkerdog.DogWalker.Dao.Notification;
 import rahi.patel.walkerdog.DogWalker.GPS_Service.GPSTracker;
+import rahi.patel.walkerdog.DogWalker.iconstant.Iconstant;
 
 public class Start_Ride extends FragmentActivity implements OnMapReadyCallback,LocationListener,GoogleApiClient.ConnectionCallbacks,GoogleApiClient.OnConnectionFailedListener,GoogleMap.OnCameraIdleListener {
     private GoogleMap mMap;
@@ -225,7 +226,7 @@ public class Start_Ride extends FragmentActivity implements OnMapReadyCallback,L
                 uploadProgressBar = new ProgressDialog(Start_Ride.this);
                 uploadProgressBar.show();
                 Ion.with(Start_Ride.this)
-                        .load("http://api.example/DogWalkerApi/api.php")
+                        .load(Iconstant.BaseUrl)
                         .setBodyParameter("request", "change_workout_status_running")
                         .setBodyParameter("id", notification_id)
                         .setBodyParameter("workoutid", workout_id)
@@ -304,7 +305,7 @@ public class Start_Ride extends FragmentActivity implements OnMapReadyCallback,L
                             uploadProgressBar = new ProgressDialog(Start_Ride.this);
                             uploadProgressBar.show();
                             Ion.with(Start_Ride.this)
-                                    .load("http://api.example/DogWalkerApi/api.php")
+                                    .load(Iconstant.BaseUrl)
                                     .setBodyParameter("request", "updatedogworkoutdetails")
                                     .setBodyParameter("workoutid", workout_id)
                                     .setBodyParameter("distance", distance)
@@ -403,7 +404,7 @@ public class Start_Ride extends FragmentActivity implements OnMapReadyCallback,L
                     uploadProgressBar = new ProgressDialog(Start_Ride.this);
                     uploadProgressBar.show();
                     Ion.with(Start_Ride.this)
-                            .load("http://api.example/DogWalkerApi/api.php")
+                            .load(Iconstant.BaseUrl)
                             .setBodyParameter("request", "finish_Ride")
                             .setBodyParameter("id", notification_id)
                             .setBodyParameter("workoutid", workout_id)

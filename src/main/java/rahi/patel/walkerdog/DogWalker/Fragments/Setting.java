@@ -44,6 +44,7 @@ import rahi.patel.walkerdog.DogWalker.GPS_Service.GPSTracker;
 import rahi.patel.walkerdog.DogWalker.MainActivity;
 import rahi.patel.walkerdog.DogWalker.R;
 import rahi.patel.walkerdog.DogWalker.SessionManager;
+import rahi.patel.walkerdog.DogWalker.iconstant.Iconstant;
 
 /**
  * Profile screen with a map of the current location. Each time the view is created, it also posts
@@ -172,7 +173,7 @@ public class Setting extends Fragment implements OnMapReadyCallback{
         // Sends the stored latitude and longitude as form fields. The result is only logged, and
         // failures do not reach the user.
         Ion.with(getActivity())
-                .load("https://dogwalker.example/DogWalkerApi/api.php")
+                .load(Iconstant.BaseUrl)
                 .setBodyParameter("request","UserLocationUpdate")
                 .setBodyParameter("userid",userid)
                 .setBodyParameter("latitude",latitude)
@@ -198,7 +199,7 @@ public class Setting extends Fragment implements OnMapReadyCallback{
                 // stands even if the request fails.
                 sm.editor.clear();
                 sm.editor.commit();
-                Ion.with(getActivity()).load("https://dogwalker.example/DogWalkerApi/api.php").setBodyParameter("request","reg_id_remove").setBodyParameter("id",uid)
+                Ion.with(getActivity()).load(Iconstant.BaseUrl).setBodyParameter("request","reg_id_remove").setBodyParameter("id",uid)
                         .asJsonObject().setCallback(new FutureCallback<JsonObject>() {
                     @Override
                     public void onCompleted(Exception e, JsonObject result) {

@@ -31,6 +31,7 @@ import rahi.patel.walkerdog.DogWalker.Dao.Notifications;
 import rahi.patel.walkerdog.DogWalker.R;
 import rahi.patel.walkerdog.DogWalker.SessionManager;
 import rahi.patel.walkerdog.DogWalker.adapter.NotificationAdapter;
+import rahi.patel.walkerdog.DogWalker.iconstant.Iconstant;
 
 public class TrackWorkOut extends Fragment {
 
@@ -111,7 +112,7 @@ public class TrackWorkOut extends Fragment {
 
                         userid = userdetails.get("user_id");
 
-                        Ion.with(getActivity()).load("http://dogwalker.example/DogWalkerApi/api.php")
+                        Ion.with(getActivity()).load(Iconstant.BaseUrl)
                                 .setLogging("MyLogs", 3)
                                 .setBodyParameter("request", "getallnotifications")
                                 .setBodyParameter("userid", userid)
@@ -189,7 +190,7 @@ public class TrackWorkOut extends Fragment {
                 Log.e("isonline", isonline + " " + userid);
                 uploadProgressBar.show();
                 Ion.with(getActivity())
-                        .load("http://dogwalker.example/DogWalkerApi/api.php")
+                        .load(Iconstant.BaseUrl)
                         .setBodyParameter("request", "ChangeUserStatus")
                         .setBodyParameter("userid", userid)
                         .setBodyParameter("isonline", isonline)
@@ -238,7 +239,7 @@ public class TrackWorkOut extends Fragment {
                     Log.e("isonline", isonline + " " + userid);
                     uploadProgressBar.show();
                     Ion.with(getActivity())
-                            .load("http://dogwalker.example/DogWalkerApi/api.php")
+                            .load(Iconstant.BaseUrl)
                             .setBodyParameter("request", "ChangeUserStatus")
                             .setBodyParameter("userid", userid)
                             .setBodyParameter("isonline", isonline)

@@ -28,6 +28,7 @@ import rahi.patel.walkerdog.DogWalker.Dao.WorkOuts;
 import rahi.patel.walkerdog.DogWalker.R;
 import rahi.patel.walkerdog.DogWalker.SessionManager;
 import rahi.patel.walkerdog.DogWalker.adapter.WorkOutAdapter;
+import rahi.patel.walkerdog.DogWalker.iconstant.Iconstant;
 
 public class WorkOut extends Fragment implements RadioGroup.OnCheckedChangeListener {
 
@@ -92,7 +93,7 @@ public class WorkOut extends Fragment implements RadioGroup.OnCheckedChangeListe
                                 if (!swipe)
                                     uploadProgressBar.show();
                                 Ion.with(WorkOut.this)
-                                        .load("http://dogwalker.example/DogWalkerApi/api.php")
+                                        .load(Iconstant.BaseUrl)
                                         .setLogging("MyLogs", Log.DEBUG)
                                         .setBodyParameter("request", "getdogworkoutdeatilsbyuserid")
                                         .setBodyParameter("userid", userid)
@@ -142,7 +143,7 @@ public class WorkOut extends Fragment implements RadioGroup.OnCheckedChangeListe
                                 if (!swipe)
                                     uploadProgressBar.show();
                                 Ion.with(WorkOut.this)
-                                        .load("http://dogwalker.example/DogWalkerApi/api.php")
+                                        .load(Iconstant.BaseUrl)
                                         .setLogging("MyLogs", Log.DEBUG)
                                         .setBodyParameter("request", "getdogworkoutdeatilsdogownerid")
                                         .setBodyParameter("dogownerid", userid)

@@ -23,6 +23,7 @@ import rahi.patel.walkerdog.DogWalker.Dao.Dogs;
 import rahi.patel.walkerdog.DogWalker.R;
 import rahi.patel.walkerdog.DogWalker.SessionManager;
 import rahi.patel.walkerdog.DogWalker.adapter.FreeWalkDogListAdopter;
+import rahi.patel.walkerdog.DogWalker.iconstant.Iconstant;
 
 public class Free_Walk extends Activity {
 	SessionManager sm;
@@ -55,7 +56,7 @@ public class Free_Walk extends Activity {
 			Log.e("send Request", owner_id + "user ID");
 			uploadProgressBar.show();
 			Ion.with(this)
-					.load("http://dogwalker-api.example/DogWalkerApi/api.php")
+					.load(Iconstant.BaseUrl)
 					.setLogging("MyLogs", Log.DEBUG)
 					.setBodyParameter("request", "getdogbyowner")
 					.setBodyParameter("id", owner_id)

@@ -48,6 +48,7 @@ import rahi.patel.walkerdog.DogWalker.OnSwipeTouchListner;
 import rahi.patel.walkerdog.DogWalker.R;
 import rahi.patel.walkerdog.DogWalker.SessionManager;
 import rahi.patel.walkerdog.DogWalker.SwipeToFinishDetails;
+import rahi.patel.walkerdog.DogWalker.iconstant.Iconstant;
 
 /**
  * Records an owner's free walk: a timer, GPS distance and a route line on the map, then posts the
@@ -248,7 +249,7 @@ public class Free_Walk_Start_Ride extends FragmentActivity implements OnMapReady
                 uploadProgressBar.show();
                 final String s = type;
                 Ion.with(Free_Walk_Start_Ride.this)
-                        .load("https://api.dogwalker.example/DogWalkerApi/api.php")
+                        .load(Iconstant.BaseUrl)
                         .setBodyParameter("request", "dogworkoutdetails")
                         .setBodyParameter("activitytype", type)
                         .setBodyParameter("calories", String.valueOf(BurnCal))

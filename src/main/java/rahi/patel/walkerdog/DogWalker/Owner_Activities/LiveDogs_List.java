@@ -24,6 +24,7 @@ import rahi.patel.walkerdog.DogWalker.Dao.LiveDogs;
 import rahi.patel.walkerdog.DogWalker.R;
 import rahi.patel.walkerdog.DogWalker.SessionManager;
 import rahi.patel.walkerdog.DogWalker.adapter.OwnerLiveDogAdapter;
+import rahi.patel.walkerdog.DogWalker.iconstant.Iconstant;
 
 public class LiveDogs_List extends Activity {
 	private ListView listView;
@@ -60,7 +61,7 @@ public class LiveDogs_List extends Activity {
 		if (dogowner_id != null) {
 			uploadProgressBar.show();
 			Ion.with(this)
-					.load("http://dogwalker-api.example/DogWalkerApi/api.php")
+					.load(Iconstant.BaseUrl)
 					.setLogging("MyLogs", Log.DEBUG)
 					.setBodyParameter("request", "getliveupdate")
 					.setBodyParameter("dogownerid", dogowner_id)

@@ -45,6 +45,7 @@ import rahi.patel.walkerdog.DogWalker.R;
 import rahi.patel.walkerdog.DogWalker.SessionManager;
 import rahi.patel.walkerdog.DogWalker.adapter.HorizonatalImageAdapter;
 import rahi.patel.walkerdog.DogWalker.adapter.HorizontalView;
+import rahi.patel.walkerdog.DogWalker.iconstant.Iconstant;
 
 public class MarkerClick_SendRequest extends Activity implements
 		RadioGroup.OnCheckedChangeListener {
@@ -113,7 +114,7 @@ public class MarkerClick_SendRequest extends Activity implements
 					 uploadProgressBar = new ProgressDialog(MarkerClick_SendRequest.this);
 					 uploadProgressBar.show();
 				 Ion.with(MarkerClick_SendRequest.this)
-				  .load("http://dogwalker-api.example/DogWalkerApi/api.php")
+				  .load(Iconstant.BaseUrl)
 				  .setBodyParameter("request", "send_dog_walker_request")
 				  .setBodyParameter("userid",userid)
 				  .setBodyParameter("walkerid", walkerid)
@@ -251,7 +252,7 @@ public class MarkerClick_SendRequest extends Activity implements
 		if (user_id != null) {
 			Log.e("send Request", user_id + "user ID");
 			Ion.with(this)
-					.load("http://dogwalker-api.example/DogWalkerApi/api.php")
+					.load(Iconstant.BaseUrl)
 					.setLogging("MyLogs", Log.DEBUG)
 					.setBodyParameter("request", "getdogbyowner")
 					.setBodyParameter("id", user_id)

@@ -41,6 +41,7 @@ import rahi.patel.walkerdog.DogWalker.Dao.LiveDog;
 import rahi.patel.walkerdog.DogWalker.GPS_Service.GPSTracker;
 import rahi.patel.walkerdog.DogWalker.R;
 import rahi.patel.walkerdog.DogWalker.SessionManager;
+import rahi.patel.walkerdog.DogWalker.iconstant.Iconstant;
 
 public class Owner_Live_Dog_Details  extends FragmentActivity implements OnMapReadyCallback {
 
@@ -107,7 +108,7 @@ public class Owner_Live_Dog_Details  extends FragmentActivity implements OnMapRe
                     handler_running=true;
                     uploadProgressBar.show();
                     Ion.with(Owner_Live_Dog_Details.this)
-                            .load("http://backend.example/DogWalkerApi/api.php")
+                            .load(Iconstant.BaseUrl)
                             .setBodyParameter("request", "getworkoutdetailsbyworkoutid")
                             .setBodyParameter("workoutid", work_out_id)
                             .asJsonObject()
@@ -214,7 +215,7 @@ public class Owner_Live_Dog_Details  extends FragmentActivity implements OnMapRe
                 Log.e("Live",walker_id+"id");
                 uploadProgressBar.show();
                 Ion.with(Owner_Live_Dog_Details.this)
-                        .load("http://backend.example/DogWalkerApi/api.php")
+                        .load(Iconstant.BaseUrl)
                         .setBodyParameter("request", "getuser")
                         .setBodyParameter("id", walker_id)
                         .asJsonObject()
@@ -251,7 +252,7 @@ public class Owner_Live_Dog_Details  extends FragmentActivity implements OnMapRe
                 Log.e("Live",dog_id+"dogid");
                 uploadProgressBar.show();
                 Ion.with(Owner_Live_Dog_Details.this)
-                        .load("http://backend.example/DogWalkerApi/api.php")
+                        .load(Iconstant.BaseUrl)
                         .setBodyParameter("request", "getDog")
                         .setBodyParameter("dogid",dog_id)
                         .asJsonObject()

@@ -27,6 +27,7 @@ import rahi.patel.walkerdog.DogWalker.Fragments.TrackWorkOut;
 import rahi.patel.walkerdog.DogWalker.R;
 import rahi.patel.walkerdog.DogWalker.SessionManager;
 import rahi.patel.walkerdog.DogWalker.Start_Ride;
+import rahi.patel.walkerdog.DogWalker.iconstant.Iconstant;
 
 public class NotificationAdapter extends BaseAdapter {
     private Context context;
@@ -155,7 +156,7 @@ public class NotificationAdapter extends BaseAdapter {
                 uploadProgressBar = new ProgressDialog(context);
                 uploadProgressBar.show();
                 Ion.with(context)
-                        .load("http://api-host.example/DogWalkerApi/api.php")
+                        .load(Iconstant.BaseUrl)
                         .setBodyParameter("request", "dog_walk_request_deny")
 
 
@@ -212,7 +213,7 @@ public class NotificationAdapter extends BaseAdapter {
                             uploadProgressBar = new ProgressDialog(context);
                             uploadProgressBar.show();
                             Ion.with(context)
-                                    .load("http://api-host.example/DogWalkerApi/api.php")
+                                    .load(Iconstant.BaseUrl)
                                     .setBodyParameter("request", "dog_walk_request_accept")
 
 
@@ -271,7 +272,7 @@ public class NotificationAdapter extends BaseAdapter {
                     uploadProgressBar = new ProgressDialog(context);
                     uploadProgressBar.show();
                     Ion.with(context)
-                            .load("http://api-host.example/DogWalkerApi/api.php")
+                            .load(Iconstant.BaseUrl)
                             .setBodyParameter("request", "dog_walk_request_accept")
 
 
@@ -327,7 +328,7 @@ public class NotificationAdapter extends BaseAdapter {
                 uploadProgressBar = new ProgressDialog(context);
                 uploadProgressBar.show();
                 Ion.with(context)
-                        .load("http://api-host.example/DogWalkerApi/api.php")
+                        .load(Iconstant.BaseUrl)
                         .setBodyParameter("request", "cancel_Ride")
 
 
@@ -380,7 +381,7 @@ public class NotificationAdapter extends BaseAdapter {
                     uploadProgressBar = new ProgressDialog(context);
                     uploadProgressBar.show();
                     Ion.with(context)
-                            .load("http://api-host.example/DogWalkerApi/api.php")
+                            .load(Iconstant.BaseUrl)
                             .setBodyParameter("request", "onhold_Ride")
 
 
@@ -468,7 +469,7 @@ public class NotificationAdapter extends BaseAdapter {
                     uploadProgressBar.setCancelable(false);
                     uploadProgressBar.show();
                     Ion.with(context)
-                            .load("http://api-host.example/DogWalkerApi/api.php")
+                            .load(Iconstant.BaseUrl)
                             .setBodyParameter("request", "getDog")
                             .setBodyParameter("dogid", dog_id)
                             .asJsonObject()

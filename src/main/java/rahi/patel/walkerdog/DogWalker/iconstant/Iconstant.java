@@ -6,7 +6,11 @@ package rahi.patel.walkerdog.DogWalker.iconstant;
  */
 public interface Iconstant {
 
-    public static final String BaseUrl = "https://backend.example/DogWalkerApi/api.php";
+    /**
+     * Read from the system property "dogwalker.baseUrl" when it is set, so that a run can point the
+     * app at a backend on this machine.
+     */
+    public static final String BaseUrl = System.getProperty("dogwalker.baseUrl", "https://backend.example/DogWalkerApi/api.php");
 
 
     //--------------- REQUEST ----------------

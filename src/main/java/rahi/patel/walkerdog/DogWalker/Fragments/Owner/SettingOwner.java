@@ -37,6 +37,7 @@ import rahi.patel.walkerdog.DogWalker.R;
 import rahi.patel.walkerdog.DogWalker.SessionManager;
 import rahi.patel.walkerdog.DogWalker.adapter.HorizonatalImageAdapter;
 import rahi.patel.walkerdog.DogWalker.adapter.HorizontalView;
+import rahi.patel.walkerdog.DogWalker.iconstant.Iconstant;
 
 public class SettingOwner extends Fragment {
     static String dog_idd;
@@ -152,7 +153,7 @@ public class SettingOwner extends Fragment {
                             uploadProgressBar.show();
 
                             Ion.with(SettingOwner.this)
-                                    .load("http://dogwalker.example/DogWalkerApi/api.php")
+                                    .load(Iconstant.BaseUrl)
                                     .setLogging("MyLogs", Log.DEBUG)
                                     .setBodyParameter("request", "getdogbyowner")
                                     .setBodyParameter("id", owner_id)
@@ -222,7 +223,7 @@ public class SettingOwner extends Fragment {
                 sm.setSelectedDogDetails(null);
 
                 Ion.with(getActivity())
-                        .load("http://dogwalker.example/DogWalkerApi/api.php")
+                        .load(Iconstant.BaseUrl)
                         .setBodyParameter("request", "reg_id_remove")
                         .setBodyParameter("id", uid).
                         asJsonObject()
@@ -262,7 +263,7 @@ public class SettingOwner extends Fragment {
                     uploadProgressBar.show();
                     Ion.with(SettingOwner.this)
 
-                            .load("http://dogwalker.example/DogWalkerApi/api.php")
+                            .load(Iconstant.BaseUrl)
                             .uploadProgressDialog(uploadProgressBar)
                             .setMultipartParameter("request", "DeleteDog")
                             .setMultipartParameter("dogid", dog_idd)
@@ -359,7 +360,7 @@ public class SettingOwner extends Fragment {
                 Log.e("send Request", owner_id + "user ID");
                 uploadProgressBar.show();
                 Ion.with(this)
-                        .load("http://dogwalker.example/DogWalkerApi/api.php")
+                        .load(Iconstant.BaseUrl)
                         .setLogging("MyLogs", Log.DEBUG)
                         .setBodyParameter("request", "getdogbyowner")
                         .setBodyParameter("id", owner_id)

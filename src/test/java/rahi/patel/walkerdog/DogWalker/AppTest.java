@@ -1,0 +1,169 @@
+package rahi.patel.walkerdog.DogWalker;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import backend.ApiServer;
+import rahi.patel.walkerdog.DogWalker.Dao.Dao;
+
+/**
+ * What the job tests share: the backend replacement, started once and reset before each test, a
+ * device with location granted and a GPS fix, and ways to log in, wait for Ion's replies, swipe and
+ * follow the app from screen to screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    static ApiServer server;
+
+    static {
+        try {
+            server = new ApiServer("127.0.0.1", 0, Paths.get("stubs", "seed.json"));
+            server.start(5000, true);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        System.setProperty("dogwalker.baseUrl", server.baseUrl());
+    }
+
+    protected Application app;
+
+    @Before
+    public void resetWorld() throws Exception {
+        server.reset();
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        Dao.isDogSaved = false;
+        Dao.isEditDog = false;
+        Dao.isLiveDog = true;
+        Dao.issentrequest = false;
+        Dao.newpickedaddress = null;
+        fix(23.0225, 72.5714, 0);
+    }
+
+    /** A GPS fix, as the device's location service would give it. */
+    protected void fix(double latitude, double longitude, float speed) {
+        LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        location.setSpeed(speed);
+        location.setAccuracy(1);
+        location.setTime(System.currentTimeMillis());
+        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(manager).simulateLocation(location);
+    }
+
+    /** One backend request, sent as the app sends it. */
+    protected static JsonObject post(String... fields) throws Exception {
+        StringBuilder body = new StringBuilder();
+        for (int i = 0; i < fields.length; i += 2) {
+            body.append(i == 0 ? "" : "&").append(fields[i]).append('=').append(URLEncoder.encode(fields[i + 1], "UTF-8"));
+        }
+        HttpURLConnection connection = (HttpURLConnection) new URL(server.baseUrl()).openConnection();
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStreamReader in = new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8)) {
+            return new JsonParser().parse(in).getAsJsonObject();
+        }
+    }
+
+    /** The session the app stores after a successful login of this user. */
+    protected void loggedIn(String email, String password) throws Exception {
+        JsonObject user = post("request", "login", "email", email, "password", password, "regid", "").getAsJsonObject("data");
+        new SessionManager(app).createLoginSession(s(user, "id"), s(user, "name"), s(user, "number"), s(user, "email"),
+                s(user, "password"), s(user, "address"), s(user, "rate"), s(user, "usertype"), s(user, "latitude"),
+                s(user, "longitude"), s(user, "filename"));
+    }
+
+    protected void walker() throws Exception {
+        loggedIn("walker@example.com", "walk123");
+    }
+
+    protected void owner() throws Exception {
+        loggedIn("owner@example.com", "own123");
+    }
+
+    protected static String s(JsonObject record, String key) {
+        return record.get(key).getAsString();
+    }
+
+    /** Runs the main looper, as the device would, until the condition holds or ten seconds pass. */
+    protected static void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        fail("the app did not get there in time");
+    }
+
+    /** Lets the main looper's clock run on. */
+    protected static void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    protected static <T extends Activity> T start(Class<T> screen) {
+        return Robolectric.buildActivity(screen, new Intent(RuntimeEnvironment.getApplication(), screen)).setup().get();
+    }
+
+    /** The screen the app opened last, started as the app asked. */
+    protected <T extends Activity> T next(Class<T> screen) {
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertNotNull("no screen was opened", intent);
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** A person's swipe from left to right across the view. */
+    protected static void swipeRight(View view) {
+        long down = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down + 20, MotionEvent.ACTION_MOVE, 150, 12, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down + 40, MotionEvent.ACTION_MOVE, 300, 14, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, 310, 14, 0));
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for Google Play services maps (no map renderer runs here): a marker's image.
+package com.google.android.gms.maps.model;
+
+public final class BitmapDescriptor {
+    final int resourceId;
+
+    BitmapDescriptor(int resourceId) {
+        this.resourceId = resourceId;
+    }
+}
