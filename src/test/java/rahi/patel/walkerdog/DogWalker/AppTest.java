@@ -17,6 +17,10 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import android.support.v4.app.FragmentManager;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -88,7 +92,15 @@ public abstract class AppTest {
     }
 
     /** One backend request, sent as the app sends it. */
-    protected static JsonObject post(String... fields) throws Exception {
+    protected static JsonObject post(String... fields) {
+        try {
+            return send(fields);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static JsonObject send(String... fields) throws Exception {
         StringBuilder body = new StringBuilder();
         for (int i = 0; i < fields.length; i += 2) {
             body.append(i == 0 ? "" : "&").append(fields[i]).append('=').append(URLEncoder.encode(fields[i + 1], "UTF-8"));
@@ -105,19 +117,38 @@ public abstract class AppTest {
     }
 
     /** The session the app stores after a successful login of this user. */
-    protected void loggedIn(String email, String password) throws Exception {
+    protected void loggedIn(String email, String password) {
         JsonObject user = post("request", "login", "email", email, "password", password, "regid", "").getAsJsonObject("data");
         new SessionManager(app).createLoginSession(s(user, "id"), s(user, "name"), s(user, "number"), s(user, "email"),
                 s(user, "password"), s(user, "address"), s(user, "rate"), s(user, "usertype"), s(user, "latitude"),
                 s(user, "longitude"), s(user, "filename"));
     }
 
-    protected void walker() throws Exception {
+    protected void walker() {
         loggedIn("walker@example.com", "walk123");
     }
 
-    protected void owner() throws Exception {
+    protected void owner() {
         loggedIn("owner@example.com", "own123");
+    }
+
+    /** Owner 2 asks walker 1 to walk the dog Bruno; returns the walker's new notification. */
+    protected static JsonObject request() {
+        return post("request", "send_dog_walker_request", "userid", "2", "walkerid", "1", "dogid", "1",
+                "dogpickuplocation", "4 Lake View", "date", "20-12-2026 10:00 AM", "duration", "2").getAsJsonObject("data");
+    }
+
+    /** The workout as the backend has it now. */
+    protected static JsonObject workout(String workoutId) {
+        return post("request", "getworkoutdetailsbyworkoutid", "workoutid", workoutId).getAsJsonArray("data").get(0).getAsJsonObject();
+    }
+
+    /** What the map of the screen's map fragment holds. */
+    protected static GoogleMap map(FragmentManager fragments) {
+        final GoogleMap[] map = new GoogleMap[1];
+        ((SupportMapFragment) fragments.findFragmentById(R.id.map)).getMapAsync(m -> map[0] = m);
+        waitUntil(() -> map[0] != null);
+        return map[0];
     }
 
     protected static String s(JsonObject record, String key) {

@@ -123,7 +123,7 @@ public class Free_Walk_Start_Ride extends FragmentActivity implements OnMapReady
         final String dogprofile = dog.getFilename();
         final String dogname = dog.getDog_name();
         final String dogbreed = dog.getBreed();
-        String weight = dog.getWeight();
+        String weight = dogweight = dog.getWeight();
         String dog_id = dog.getDogid();
         // Keeps onLocationChanged from updating distance, calories or pace before Start is
         // pressed.
@@ -419,7 +419,7 @@ public class Free_Walk_Start_Ride extends FragmentActivity implements OnMapReady
         Log.e("Arrive", tag);
         if (tag.equals("Start")) {
             float fdogweight;
-            if (("").equals(dogweight)) {
+            if (!("").equals(dogweight)) {
                 fdogweight = Float.parseFloat(dogweight);
             } else {
                 fdogweight = 0;
