@@ -1,0 +1,91 @@
+package rahi.patel.walkerdog.DogWalker;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+
+import android.support.v4.app.FragmentTabHost;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+/** Jobs 4 and 5: the profile, its edit, the password, and logging out. */
+public class ProfileTest extends AppTest {
+    private FregmentTabsPager settings() {
+        FregmentTabsPager tabs = start(FregmentTabsPager.class);
+        ((FragmentTabHost) tabs.findViewById(android.R.id.tabhost)).setCurrentTab(2);
+        idleFor(100);
+        return tabs;
+    }
+
+    private static String user(String field) {
+        return s(post("request", "getuser", "id", "1").getAsJsonObject("data"), field);
+    }
+
+    private static void type(android.app.Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
+    }
+
+    @Test
+    public void settingShowsTheProfileAndPostsTheLocation() {
+        walker();
+        fix(23.05, 72.6, 0);
+        FregmentTabsPager tabs = settings();
+        assertEquals("Walter Walker", ((TextView) tabs.findViewById(R.id.sett_name)).getText().toString());
+        FragmentTabHost host = (FragmentTabHost) tabs.findViewById(android.R.id.tabhost);
+        host.setCurrentTab(0);
+        idleFor(100);
+        host.setCurrentTab(2);
+        waitUntil(() -> user("latitude").equals("23.05"));
+        assertEquals("72.6", user("longitude"));
+    }
+
+    @Test
+    public void editProfileRefusesAShortPhoneAndSavesAValidEdit() {
+        walker();
+        Edit_Profile edit = start(Edit_Profile.class);
+        type(edit, R.id.edit_num, "12345");
+        edit.findViewById(R.id.btn_edit_update).performClick();
+        idleFor(1000);
+        assertNotNull(((EditText) edit.findViewById(R.id.edit_num)).getError());
+        assertEquals("9876543210", user("number"));
+        assertFalse(edit.isFinishing());
+
+        type(edit, R.id.edit_name, "Walter W");
+        type(edit, R.id.edit_num, "9998887776");
+        type(edit, R.id.edit_address, "1 New Street");
+        edit.findViewById(R.id.btn_edit_update).performClick();
+        waitUntil(edit::isFinishing);
+        assertEquals("Walter W", user("name"));
+        assertEquals("1 New Street", user("address"));
+        assertEquals("9998887776", new SessionManager(app).getUserDetails().get("number"));
+    }
+
+    @Test
+    public void changePasswordNeedsTheSameConfirmThenANewLoginWorks() {
+        walker();
+        Change_Password change = start(Change_Password.class);
+        type(change, R.id.change_paswd_old, "walk123");
+        type(change, R.id.change_paswd_new, "newpass1");
+        type(change, R.id.change_paswd_conf_new, "newpass2");
+        change.findViewById(R.id.btn_change_paswd_update).performClick();
+        assertEquals("New password and confirm password must be same..", ShadowToast.getTextOfLatestToast());
+
+        type(change, R.id.change_paswd_conf_new, "newpass1");
+        change.findViewById(R.id.btn_change_paswd_update).performClick();
+        waitUntil(() -> "Password Successfully Updated".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("success", s(post("request", "login", "email", "walker@example.com", "password", "newpass1"), "status"));
+    }
+
+    @Test
+    public void logoutClearsTheSessionAndOpensTheLogin() {
+        walker();
+        FregmentTabsPager tabs = settings();
+        tabs.findViewById(R.id.sett_logout).performClick();
+        assertFalse(new SessionManager(app).isLoggedIn());
+        waitUntil(() -> org.robolectric.Shadows.shadowOf(app).peekNextStartedActivity() != null);
+        next(MainActivity.class);
+    }
+}
