@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.InputStreamReader;
 import java.io.OutputStream;
@@ -155,11 +156,17 @@ public abstract class AppTest {
         return record.get(key).getAsString();
     }
 
-    /** Runs the main looper, as the device would, until the condition holds or ten seconds pass. */
+    /**
+     * Runs the main looper, as the device would, until the condition holds or ten seconds pass; a
+     * bounded number of due tasks a round, since a screen may post itself a task again at once.
+     */
     protected static void waitUntil(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            ShadowLooper looper = shadowOf(Looper.getMainLooper());
+            for (int i = 0; i < 500 && !looper.isIdle(); i++) {
+                looper.runOneTask();
+            }
             if (condition.getAsBoolean()) {
                 return;
             }

@@ -1,0 +1,58 @@
+package rahi.patel.walkerdog.DogWalker;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+
+import rahi.patel.walkerdog.DogWalker.Dao.Dao;
+import rahi.patel.walkerdog.DogWalker.Owner_Activities.LiveDogs_List;
+import rahi.patel.walkerdog.DogWalker.Owner_Activities.Owner_Live_Dog_Details;
+
+/** Job 14: the owner follows a dog's running walk. */
+public class LiveDogsTest extends AppTest {
+    private LiveDogs_List openFromHome() {
+        owner();
+        FregmentTabsPager tabs = start(FregmentTabsPager.class);
+        tabs.findViewById(R.id.btn_live_dogs).performClick();
+        return next(LiveDogs_List.class);
+    }
+
+    private static String text(android.app.Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void runningWalkIsListedAndOpensWithWalkerAndDog() {
+        JsonObject n = request();
+        String workoutId = s(n, "workoutid");
+        post("request", "change_workout_status_running", "id", s(n, "id"), "workoutid", workoutId);
+        post("request", "updatedogworkoutdetails", "workoutid", workoutId, "distance", "0.02", "walkdetails", "Walker Name:Walter Walker",
+                "latitude", "23.0225,23.0227", "longitude", "72.5714,72.5714", "walkaverage", "1.50", "duration", "00:30");
+        LiveDogs_List list = openFromHome();
+        ListView rows = (ListView) list.findViewById(R.id.live_dogs_list);
+        waitUntil(() -> rows.getAdapter() != null);
+        assertEquals(1, rows.getAdapter().getCount());
+        rows.getAdapter().getView(0, null, rows).performClick();
+
+        Owner_Live_Dog_Details details = next(Owner_Live_Dog_Details.class);
+        waitUntil(() -> text(details, R.id.txt_live_walker_email).equals("walker@example.com"));
+        assertEquals("9876543210", text(details, R.id.txt_live_walker_number));
+        waitUntil(() -> text(details, R.id.txt_live_dog_name).equals("Bruno"));
+        assertEquals("0.02", text(details, R.id.txt_live_dog_distance));
+        assertEquals(2, map(details.getSupportFragmentManager()).getPolylines().get(0).getPoints().size());
+    }
+
+    @Test
+    public void withNoRunningWalkTheListCloses() {
+        LiveDogs_List list = openFromHome();
+        waitUntil(list::isFinishing);
+        assertFalse(Dao.isLiveDog);
+    }
+}
