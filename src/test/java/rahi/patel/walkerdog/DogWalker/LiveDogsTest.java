@@ -10,6 +10,9 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import rahi.patel.walkerdog.DogWalker.Dao.Dao;
 import rahi.patel.walkerdog.DogWalker.Owner_Activities.LiveDogs_List;
@@ -17,10 +20,12 @@ import rahi.patel.walkerdog.DogWalker.Owner_Activities.Owner_Live_Dog_Details;
 
 /** Job 14: the owner follows a dog's running walk. */
 public class LiveDogsTest extends AppTest {
+    ActivityController<FregmentTabsPager> home;
+
     private LiveDogs_List openFromHome() {
         owner();
-        FregmentTabsPager tabs = start(FregmentTabsPager.class);
-        tabs.findViewById(R.id.btn_live_dogs).performClick();
+        home = Robolectric.buildActivity(FregmentTabsPager.class).setup();
+        home.get().findViewById(R.id.btn_live_dogs).performClick();
         return next(LiveDogs_List.class);
     }
 
@@ -54,5 +59,8 @@ public class LiveDogsTest extends AppTest {
         LiveDogs_List list = openFromHome();
         waitUntil(list::isFinishing);
         assertFalse(Dao.isLiveDog);
+        home.pause().resume();
+        assertEquals("No Dog Is On A Walk Now", ShadowToast.getTextOfLatestToast());
+        assertTrue(Dao.isLiveDog);
     }
 }

@@ -44,10 +44,6 @@ public class HorizontalView extends HorizontalScrollView {
         fill();
     }
 
-    public ListAdapter getAdapter() {
-        return adapter;
-    }
-
     private void fill() {
         row.removeAllViews();
         if (adapter == null) {
