@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import android.support.v4.app.FragmentManager;
 
@@ -150,6 +151,11 @@ public abstract class AppTest {
         ((SupportMapFragment) fragments.findFragmentById(R.id.map)).getMapAsync(m -> map[0] = m);
         waitUntil(() -> map[0] != null);
         return map[0];
+    }
+
+    /** The text a screen shows in the view. */
+    protected static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     protected static String s(JsonObject record, String key) {

@@ -29,10 +29,6 @@ public class LiveDogsTest extends AppTest {
         return next(LiveDogs_List.class);
     }
 
-    private static String text(android.app.Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void runningWalkIsListedAndOpensWithWalkerAndDog() {
         JsonObject n = request();

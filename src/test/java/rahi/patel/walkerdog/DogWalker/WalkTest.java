@@ -14,10 +14,6 @@ import org.junit.Test;
 
 /** Job 10: the walker's walk, from Start to the finished walk's details. */
 public class WalkTest extends AppTest {
-    private static String text(android.app.Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void walkFromStartToFinish() {
         walker();
