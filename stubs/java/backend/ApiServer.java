@@ -315,6 +315,11 @@ public class ApiServer extends NanoHTTPD {
         for (String key : PROGRESS_FIELDS) {
             workout.addProperty(key, "");
         }
+        for (String key : new String[]{"distance", "calories", "steps", "walkaverage"}) {
+            workout.addProperty(key, "0");
+        }
+        workout.addProperty("latitude", text(walker, "latitude"));
+        workout.addProperty("longitude", text(walker, "longitude"));
         workout.addProperty("date", value(p, "date"));
         workout.addProperty("activitytype", "walker");
         workout.addProperty("status", "PendingRequest");

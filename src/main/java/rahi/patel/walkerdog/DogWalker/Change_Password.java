@@ -93,6 +93,7 @@ public class Change_Password extends Activity {
                                                 String strStatus = result.get("status").getAsString();
                                                 Log.e("Change", strStatus);
                                                 if (strStatus.equals("success")) {
+                                                    sessionManager.setPassword(nwpass);
                                                     Toast.makeText(Change_Password.this, "Password Successfully Updated", Toast.LENGTH_SHORT).show();
                                                 }
                                             } else {

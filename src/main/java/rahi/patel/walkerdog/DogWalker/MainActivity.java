@@ -111,6 +111,9 @@ public class MainActivity extends Activity {
                                 user.get("latitude").getAsString(), user.get("longitude").getAsString(),
                                 user.get("filename").getAsString());
                         sm.createAlreadyLogin(email, user.get("password").getAsString());
+                        if (type.equals("0")) {
+                            sm.setWalkerOnline(user.get("isonline").getAsString());
+                        }
                         route(id, type);
                     }
                 });

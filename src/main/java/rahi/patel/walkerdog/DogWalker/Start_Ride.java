@@ -588,10 +588,12 @@ public class Start_Ride extends FragmentActivity implements OnMapReadyCallback,L
         Old_long = location.getLongitude();
         Log.e("Arrive Now","new  Lati"+lat+"  "+lng);
         LatLng latLong = new LatLng(lat, lng);
-        Location oldlocation = new Location("one");
-        oldlocation.setLatitude(Dlatitude);
-        oldlocation.setLongitude(Dlongitude);
-        prevLocation=oldlocation;
+        if (prevLocation == null) {
+            Location oldlocation = new Location("one");
+            oldlocation.setLatitude(Dlatitude);
+            oldlocation.setLongitude(Dlongitude);
+            prevLocation = Dlatitude == 0 && Dlongitude == 0 ? location : oldlocation;
+        }
         updateDistance(location);
         speed = location.getSpeed();
         Log.i("Arrive Speed",""+speed);

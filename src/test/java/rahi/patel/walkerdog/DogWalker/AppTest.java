@@ -22,9 +22,12 @@ import android.support.v4.app.FragmentManager;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
+import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.koushikdutta.ion.Ion;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,10 +43,13 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import backend.ApiServer;
 import rahi.patel.walkerdog.DogWalker.Dao.Dao;
+import rahi.patel.walkerdog.DogWalker.FCM_Services.MyFirebaseMessagingService;
 
 /**
  * What the job tests share: the backend replacement, started once and reset before each test, a
@@ -77,6 +83,12 @@ public abstract class AppTest {
         Dao.issentrequest = false;
         Dao.newpickedaddress = null;
         fix(23.0225, 72.5714, 0);
+    }
+
+    /** Requests still on their way end with their test, as they would with the app's process. */
+    @After
+    public void cancelRequests() {
+        Ion.getDefault(app).cancelAll();
     }
 
     /** A GPS fix, as the device's location service would give it. */
@@ -138,6 +150,20 @@ public abstract class AppTest {
     protected static JsonObject request() {
         return post("request", "send_dog_walker_request", "userid", "2", "walkerid", "1", "dogid", "1",
                 "dogpickuplocation", "4 Lake View", "date", "20-12-2026 10:00 AM", "duration", "2").getAsJsonObject("data");
+    }
+
+    /** A push message as the messaging service hands it to the app. */
+    protected static void push(String body, String... data) {
+        Map<String, String> map = new HashMap<>();
+        map.put("Date", "20-12-2026 10:00 AM");
+        map.put("Duration", "2");
+        map.put("Location", "4 Lake View");
+        for (int i = 0; i < data.length; i += 2) {
+            map.put(data[i], data[i + 1]);
+        }
+        Robolectric.buildService(MyFirebaseMessagingService.class).create().get()
+                .onMessageReceived(new RemoteMessage("backend", map, body));
+        idleFor(1000);
     }
 
     /** The workout as the backend has it now. */

@@ -65,14 +65,32 @@ public class DogsTest extends AppTest {
     }
 
     @Test
-    public void editingTheSelectedDogChangesItOnTheBackend() {
+    public void editingTheSelectedDogChangesItOnTheBackendAndInTheGallery() {
         tabs.findViewById(R.id.btn_edit_dog).performClick();
-        Add_Edit_Owner_Dog edit = next(Add_Edit_Owner_Dog.class);
+        Intent asked = shadowOf(app).getNextStartedActivity();
+        Add_Edit_Owner_Dog edit = Robolectric.buildActivity(Add_Edit_Owner_Dog.class, asked).setup().get();
         assertEquals("Bruno", ((EditText) edit.findViewById(R.id.dog_name_edit)).getText().toString());
         type(edit, R.id.dog_breed_edit, "Golden Retriever");
         edit.findViewById(R.id.btn_dog_save).performClick();
         waitUntil(edit::isFinishing);
         assertEquals("Golden Retriever", s(post("request", "getDog", "dogid", "1").getAsJsonObject("data"), "breed"));
+
+        shadowOf(tabs).receiveResult(asked, Activity.RESULT_OK, null);
+        waitUntil(() -> text(R.id.txt_owner_dog_breed).equals("Golden Retriever"));
+        assertEquals(1, gallery().getChildCount());
+    }
+
+    @Test
+    public void backFromAnEditLeavesTheAddButtonAdding() {
+        tabs.findViewById(R.id.btn_edit_dog).performClick();
+        next(Add_Edit_Owner_Dog.class).onBackPressed();
+        tabs.findViewById(R.id.img_add_dog).performClick();
+        Add_Edit_Owner_Dog add = next(Add_Edit_Owner_Dog.class);
+        assertEquals("", ((EditText) add.findViewById(R.id.dog_name_edit)).getText().toString());
+        type(add, R.id.dog_name_edit, "Daisy");
+        add.findViewById(R.id.btn_dog_save).performClick();
+        waitUntil(() -> dogCount() == 2);
+        assertEquals("Bruno", s(post("request", "getDog", "dogid", "1").getAsJsonObject("data"), "dog_name"));
     }
 
     @Test

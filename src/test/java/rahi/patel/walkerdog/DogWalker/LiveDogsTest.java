@@ -38,9 +38,9 @@ public class LiveDogsTest extends AppTest {
                 "latitude", "23.0225,23.0227", "longitude", "72.5714,72.5714", "walkaverage", "1.50", "duration", "00:30");
         LiveDogs_List list = openFromHome();
         ListView rows = (ListView) list.findViewById(R.id.live_dogs_list);
-        waitUntil(() -> rows.getAdapter() != null);
-        assertEquals(1, rows.getAdapter().getCount());
-        rows.getAdapter().getView(0, null, rows).performClick();
+        waitUntil(() -> rows.getChildCount() == 1);
+        assertTrue(rows.getChildAt(0).getHeight() > 0);
+        rows.getChildAt(0).performClick();
 
         Owner_Live_Dog_Details details = next(Owner_Live_Dog_Details.class);
         waitUntil(() -> text(details, R.id.txt_live_walker_email).equals("walker@example.com"));

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -30,7 +31,8 @@ public class MainActivityTest extends AppTest {
         FregmentTabsPager tabs = next(FregmentTabsPager.class);
         assertEquals("Walter Walker", new SessionManager(app).getUserDetails().get("user_name"));
         assertEquals("0", new SessionManager(app).getUserDetails().get("user_type"));
-        assertNotNull(tabs.findViewById(R.id.btn_onoff));
+        assertEquals("Go Offline", ((TextView) tabs.findViewById(R.id.btn_onoff)).getText().toString());
+        waitUntil(() -> ((ListView) tabs.findViewById(R.id.listview2)).getAdapter() != null);
     }
 
     @Test

@@ -3,7 +3,12 @@ package rahi.patel.walkerdog.DogWalker;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
@@ -16,6 +21,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Calendar;
 
 import rahi.patel.walkerdog.DogWalker.Fragments.Owner.TrackWorkOutOwner;
 import rahi.patel.walkerdog.DogWalker.Owner_Activities.MarkerClick_SendRequest;
@@ -28,6 +37,10 @@ public class OwnerHomeTest extends AppTest {
     @Before
     public void ownerHome() {
         owner();
+    }
+
+    /** The owner's home: the online walker's marker, tapped, opens the request screen. */
+    private void requestTheWalker() {
         FregmentTabsPager tabs = start(FregmentTabsPager.class);
         TrackWorkOutOwner home = (TrackWorkOutOwner) tabs.getSupportFragmentManager().findFragmentByTag("home");
         GoogleMap map = map(home.getChildFragmentManager());
@@ -56,6 +69,7 @@ public class OwnerHomeTest extends AppTest {
 
     @Test
     public void tappedWalkerGetsThePendingRequest() {
+        requestTheWalker();
         assertEquals("Walter Walker", text(R.id.txt_olwalker_name));
         requestScreen.get().findViewById(R.id.button3).performClick();
         JsonObject sent = sendAndGetTheWalkersRequest();
@@ -66,14 +80,47 @@ public class OwnerHomeTest extends AppTest {
         assertEquals("PendingRequest", s(workout(s(sent, "workoutid")), "status"));
     }
 
+    private void pickDate(int year, int month, int day) {
+        requestScreen.get().findViewById(R.id.txt_date_picker).performClick();
+        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        dialog.updateDate(year, month, day);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idleFor(100);
+    }
+
     @Test
-    public void pickedLocationBecomesThePickupAddress() {
+    public void withNoFixTheOwnerPicksThePickupAndALaterDateAndTime() {
+        LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
+        requestTheWalker();
+        assertEquals("", text(R.id.txt_location_address));
+        requestScreen.get().findViewById(R.id.btn_sendrequest).performClick();
+        idleFor(1000);
+        assertEquals(1, post("request", "getallnotifications", "userid", "1").getAsJsonArray("data").size());
+
         requestScreen.get().findViewById(R.id.btn_pick_location).performClick();
         Pick_Location pick = next(Pick_Location.class);
         map(pick.getSupportFragmentManager()).tapMap(new LatLng(23.04, 72.59));
         pick.findViewById(R.id.btn_pick_done).performClick();
         requestScreen.pause().resume();
         assertEquals("23.04, 72.59", text(R.id.txt_location_address));
-        assertEquals("23.04, 72.59", s(sendAndGetTheWalkersRequest(), "dogpickuplocation"));
+
+        String today = text(R.id.txt_date_picker);
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DAY_OF_MONTH, -1);
+        pickDate(yesterday.get(Calendar.YEAR), yesterday.get(Calendar.MONTH), yesterday.get(Calendar.DAY_OF_MONTH));
+        assertEquals("Sorry...Past Date  Can't Be Selected", ShadowToast.getTextOfLatestToast());
+        assertEquals(today, text(R.id.txt_date_picker));
+
+        int year = Calendar.getInstance().get(Calendar.YEAR) + 1;
+        pickDate(year, 0, 1);
+        requestScreen.get().findViewById(R.id.txt_time_picker).performClick();
+        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        time.updateTime(9, 30);
+        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idleFor(100);
+        JsonObject sent = sendAndGetTheWalkersRequest();
+        assertEquals("1-1-" + year + " 09:45 AM", s(sent, "date"));
+        assertEquals("23.04, 72.59", s(sent, "dogpickuplocation"));
     }
 }

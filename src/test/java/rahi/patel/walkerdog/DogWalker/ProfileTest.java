@@ -31,9 +31,13 @@ public class ProfileTest extends AppTest {
     @Test
     public void settingShowsTheProfileAndPostsTheLocation() {
         walker();
+        new SessionManager(app).setLocation("23.04", "72.59");
         fix(23.05, 72.6, 0);
         FregmentTabsPager tabs = settings();
         assertEquals("Walter Walker", ((TextView) tabs.findViewById(R.id.sett_name)).getText().toString());
+        waitUntil(() -> user("latitude").equals("23.04"));
+        assertEquals("72.59", user("longitude"));
+
         FragmentTabHost host = (FragmentTabHost) tabs.findViewById(android.R.id.tabhost);
         host.setCurrentTab(0);
         idleFor(100);
@@ -76,6 +80,10 @@ public class ProfileTest extends AppTest {
         type(change, R.id.change_paswd_conf_new, "newpass1");
         change.findViewById(R.id.btn_change_paswd_update).performClick();
         waitUntil(() -> "Password Successfully Updated".equals(ShadowToast.getTextOfLatestToast()));
+
+        Edit_Profile edit = start(Edit_Profile.class);
+        edit.findViewById(R.id.btn_edit_update).performClick();
+        waitUntil(edit::isFinishing);
         assertEquals("success", s(post("request", "login", "email", "walker@example.com", "password", "newpass1"), "status"));
     }
 

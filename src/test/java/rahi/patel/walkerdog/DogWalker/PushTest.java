@@ -5,37 +5,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 
-import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.util.HashMap;
-import java.util.Map;
-
-import rahi.patel.walkerdog.DogWalker.FCM_Services.MyFirebaseMessagingService;
 import rahi.patel.walkerdog.DogWalker.Fragments.TrackWorkOut;
 
 /** Job 6, and the owner's Case 1 of job 12: push messages reach the screens. */
 public class PushTest extends AppTest {
-    private void push(String body, String... data) {
-        Map<String, String> map = new HashMap<>();
-        map.put("Date", "20-12-2026 10:00 AM");
-        map.put("Duration", "2");
-        map.put("Location", "4 Lake View");
-        for (int i = 0; i < data.length; i += 2) {
-            map.put(data[i], data[i + 1]);
-        }
-        Robolectric.buildService(MyFirebaseMessagingService.class).create().get()
-                .onMessageReceived(new RemoteMessage("backend", map, body));
-        idleFor(1000);
-    }
-
     @Test
     public void pushedRequestOpensTheWalkersDialogAndItsAcceptAcceptsIt() {
         JsonObject n = request();
@@ -46,6 +28,9 @@ public class PushTest extends AppTest {
 
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(1, shadowOf(notifications).getAllNotifications().size());
+        Notification posted = shadowOf(notifications).getAllNotifications().get(0);
+        assertEquals(MainActivity.class.getName(),
+                shadowOf(posted.contentIntent).getSavedIntent().getComponent().getClassName());
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         String message = shadowOf(dialog).getMessage().toString();
         assertTrue(message, message.startsWith("Olivia Owner sent you a request Date 20-12-2026 10:00 AM,Duration 2"));

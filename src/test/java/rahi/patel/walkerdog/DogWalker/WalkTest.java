@@ -2,8 +2,8 @@ package rahi.patel.walkerdog.DogWalker;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertTrue;
 
+import android.location.Location;
 import android.view.View;
 import android.widget.TextView;
 
@@ -14,8 +14,8 @@ import org.junit.Test;
 
 /** Job 10: the walker's walk, from Start to the finished walk's details. */
 public class WalkTest extends AppTest {
-    @Test
-    public void walkFromStartToFinish() {
+    /** The walker opens the accepted request's walk with Bruno; returns its workout id. */
+    private String walkWithBruno() {
         walker();
         JsonObject n = request();
         String workoutId = s(n, "workoutid");
@@ -24,23 +24,34 @@ public class WalkTest extends AppTest {
         SessionManager sm = new SessionManager(app);
         sm.setDogNotificationData("1", "1", "2", "Olivia Owner", "Walter Walker", "Bruno", "StartRide", workoutId, s(n, "id"));
         sm.setdogdetails("1", "Bruno", "Labrador", "3", "Male", "20", "2", "");
+        return workoutId;
+    }
+
+    @Test
+    public void walkFromStartToFinish() {
+        String workoutId = walkWithBruno();
         Start_Ride walk = start(Start_Ride.class);
         GoogleMap map = map(walk.getSupportFragmentManager());
 
         walk.findViewById(R.id.btn_startworkout).performClick();
         waitUntil(() -> s(workout(workoutId), "status").equals("Running"));
 
-        idleFor(2000);
-        fix(23.0226, 72.5714, 1.5f);
-        idleFor(2000);
-        fix(23.0228, 72.5714, 1.5f);
-        waitUntil(() -> !text(walk, R.id.txt_distance).isEmpty());
-        assertEquals(2, map.getPolylines().get(0).getPoints().size());
-        assertTrue(Float.parseFloat(text(walk, R.id.txt_dogcalories)) > 0);
+        float metres = 0;
+        float[] gap = new float[1];
+        for (int i = 1; i <= 6; i++) {
+            idleFor(2000);
+            fix(23.0225 + i * 0.0001, 72.5714, 1.5f);
+            Location.distanceBetween(23.0225 + (i - 1) * 0.0001, 72.5714, 23.0225 + i * 0.0001, 72.5714, gap);
+            metres += gap[0];
+        }
+        waitUntil(() -> map.getPolylines().get(0).getPoints().size() == 6);
+        assertEquals(String.format("%.2f", metres / 1000), text(walk, R.id.txt_distance));
+        assertEquals(String.format("%.2f", metres * 0.00100021 * 20), text(walk, R.id.txt_dogcalories));
 
         idleFor(11000);
-        waitUntil(() -> s(workout(workoutId), "latitude").split(",").length == 3);
+        waitUntil(() -> s(workout(workoutId), "latitude").split(",").length == 7);
         assertEquals(text(walk, R.id.txt_distance), s(workout(workoutId), "distance"));
+        assertEquals(metres * 1.312, Float.parseFloat(s(workout(workoutId), "steps")), 0.5);
 
         walk.findViewById(R.id.btn_pauseworkout).performClick();
         String paused = text(walk, R.id.txt_duration);
@@ -58,9 +69,24 @@ public class WalkTest extends AppTest {
         waitUntil(() -> org.robolectric.Shadows.shadowOf(app).peekNextStartedActivity() != null);
         SwipeToFinishDetails details = next(SwipeToFinishDetails.class);
         assertEquals(text(walk, R.id.txt_distance), text(details, R.id.txt_distance));
-        assertEquals(3, map(details.getSupportFragmentManager()).getPolylines().get(0).getPoints().size());
+        assertEquals(7, map(details.getSupportFragmentManager()).getPolylines().get(0).getPoints().size());
 
         details.findViewById(R.id.btn_done).performClick();
         next(FregmentTabsPager.class);
+    }
+
+    @Test
+    public void walkLeftBeforeAnyPaceGoesOnAfterTheNextLogin() {
+        String workoutId = walkWithBruno();
+        Start_Ride walk = start(Start_Ride.class);
+        map(walk.getSupportFragmentManager());
+        walk.findViewById(R.id.btn_startworkout).performClick();
+        idleFor(11000);
+        waitUntil(() -> s(workout(workoutId), "walkaverage").equals("0.00"));
+
+        start(MainActivity.class);
+        waitUntil(() -> org.robolectric.Shadows.shadowOf(app).peekNextStartedActivity() != null);
+        AlreadyRunningWorkout running = next(AlreadyRunningWorkout.class);
+        assertEquals("0.00", text(running, R.id.txt_dogpase));
     }
 }

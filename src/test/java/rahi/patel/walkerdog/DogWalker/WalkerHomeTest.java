@@ -1,7 +1,10 @@
 package rahi.patel.walkerdog.DogWalker;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.support.v4.app.FragmentTabHost;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
@@ -12,6 +15,9 @@ import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.lang.reflect.Field;
 
 /** Jobs 7 to 9: the walker's home, its requests and their answers. */
 public class WalkerHomeTest extends AppTest {
@@ -109,5 +115,40 @@ public class WalkerHomeTest extends AppTest {
         Start_Ride walk = next(Start_Ride.class);
         assertEquals("Bruno", ((TextView) walk.findViewById(R.id.txt_dogname)).getText().toString());
         assertEquals("Labrador", ((TextView) walk.findViewById(R.id.txt_dogbreed)).getText().toString());
+    }
+
+    @Test
+    public void homeReloadsAfterTheWorkOutTabAndStillTakesPullsAndPushes() {
+        request();
+        open();
+        waitUntil(() -> list(R.id.listview2).getAdapter() != null);
+        FragmentTabHost host = (FragmentTabHost) tabs.findViewById(android.R.id.tabhost);
+        host.setCurrentTab(1);
+        waitUntil(() -> tabs.findViewById(R.id.workout_list) != null);
+        host.setCurrentTab(0);
+        waitUntil(() -> list(R.id.listview2) != null && list(R.id.listview2).getAdapter() != null);
+        assertEquals(1, list(R.id.listview2).getAdapter().getCount());
+
+        JsonObject later = request();
+        pull(tabs.findViewById(R.id.mSwipeRefreshLayout2));
+        waitUntil(() -> list(R.id.listview2).getAdapter().getCount() == 2);
+
+        push("Olivia Owner sent you a request", "Noti_Type", "send_dog_walker_request", "Notification Id", s(later, "id"));
+        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().startsWith("Olivia Owner"));
+    }
+
+    /**
+     * What the layout does at the end of a person's pull: it calls the listener the screen set.
+     * The support layout calls it from its spinner's animation, which needs real frames to run.
+     */
+    private static void pull(View layout) {
+        try {
+            Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+            listener.setAccessible(true);
+            ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

@@ -1,6 +1,7 @@
 package rahi.patel.walkerdog.DogWalker;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.FragmentTabHost;
 import android.view.View;
@@ -51,6 +52,7 @@ public class WorkOutTest extends AppTest {
         WorkOut_Details details = next(WorkOut_Details.class);
         assertEquals("0.25", ((TextView) details.findViewById(R.id.txt_distance)).getText().toString());
         assertEquals(3, map(details.getSupportFragmentManager()).getPolylines().get(0).getPoints().size());
+        assertTrue(details.findViewById(R.id.map).getHeight() > 0);
     }
 
     @Test
@@ -62,6 +64,9 @@ public class WorkOutTest extends AppTest {
         waitUntil(() -> list.getAdapter().getCount() == 2);
         ListAdapter rows = list.getAdapter();
         assertEquals("Waiting for approve", status(list, 1));
+        row(list, 1).performClick();
+        WorkOut_Details details = next(WorkOut_Details.class);
+        assertEquals(1, map(details.getSupportFragmentManager()).getPolylines().get(0).getPoints().size());
         row(list, 1).findViewById(R.id.btn_approve).performClick();
         waitUntil(() -> s(workout(s(n, "workoutid")), "status").equals("StartRide"));
         waitUntil(() -> list.getAdapter() != rows);

@@ -1,4 +1,5 @@
-// Stand-in for Google Mobile Ads (no ad service is used): a plain view that never shows an ad.
+// Stand-in for Google Mobile Ads (no ad service is used): a plain view that never shows an ad and
+// takes no room.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -8,6 +9,7 @@ import android.view.View;
 public class AdView extends View {
     public AdView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        setVisibility(GONE);
     }
 
     public void loadAd(AdRequest request) {

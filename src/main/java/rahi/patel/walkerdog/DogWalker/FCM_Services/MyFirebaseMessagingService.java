@@ -162,6 +162,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 .setContentText(messageBody)
                 .setColor(Color.RED)
                 .setAutoCancel(true)
+                .setContentIntent(pendingIntent)
                 .setVibrate(new long[]{1000,1000})
                 .setSound(defaultSoundUri);
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);

@@ -169,6 +169,7 @@ public class Setting extends Fragment implements OnMapReadyCallback{
                 }
             }
         };
+        userid=sm.getUserDetails().get("user_id");
         Log.e("Data",userid+latitude+longitude);
         // Sends the stored latitude and longitude as form fields. The result is only logged, and
         // failures do not reach the user.

@@ -284,8 +284,8 @@ public class TrackWorkOut extends Fragment {
     }
 
     @Override
-    public void onPause() {
-        super.onPause();
+    public void onDestroy() {
+        super.onDestroy();
         if (mhandler != null) {
             mhandler.removeMessages(1);
             mhandler = null;

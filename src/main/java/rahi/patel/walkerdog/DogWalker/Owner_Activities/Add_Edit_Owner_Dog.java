@@ -56,6 +56,7 @@ public class Add_Edit_Owner_Dog extends Activity {
 
         if (Dao.isEditDog) {
             dog = sm.getSelectedDogDetails();
+            Dao.isEditDog = false;
         }
         if (dog != null) {
             ed_name.setText(dog.getDog_name());

@@ -404,12 +404,14 @@ public class Free_Walk_Start_Ride extends FragmentActivity implements OnMapReady
         Old_longi = longitude;
         Log.e("Arrive Now", "new  Lati" + latitude + "  " + longitude);
         LatLng latLng = new LatLng(latitude, longitude);
-        Location oldlocation = new Location("one");
-        oldlocation.setLatitude(Dlatitude);
-        oldlocation.setLongitude(Dlongitude);
-        // Each fix is measured from (Dlatitude, Dlongitude), the point read in onMapReady.
-        // updateDistance's assignment to prevLocation is overwritten here on the next fix.
-        prevLocation = oldlocation;
+        // Each fix is measured from the last one updateDistance kept; the first from
+        // (Dlatitude, Dlongitude), the point read in onMapReady, or from itself without one.
+        if (prevLocation == null) {
+            Location oldlocation = new Location("one");
+            oldlocation.setLatitude(Dlatitude);
+            oldlocation.setLongitude(Dlongitude);
+            prevLocation = Dlatitude == 0 && Dlongitude == 0 ? location : oldlocation;
+        }
         updateDistance(location);
         // getSpeed is metres per second and is 0 when the fix carries no speed. Pace is shown only
         // when it is above 0, so the previous value stays on screen.

@@ -179,9 +179,10 @@ public class MarkerClick_SendRequest extends Activity implements
 							@Override
 							public void onDateSet(DatePicker view, int year,
 									int monthOfYear, int dayOfMonth) {
-								if(dayOfMonth>=c.get(Calendar.DAY_OF_MONTH) && monthOfYear+1>=c.get(Calendar.MONTH) && year>=c.get(Calendar.YEAR)){
+								Calendar today = Calendar.getInstance();
+								if(year * 10000 + monthOfYear * 100 + dayOfMonth >= today.get(Calendar.YEAR) * 10000 + today.get(Calendar.MONTH) * 100 + today.get(Calendar.DAY_OF_MONTH)){
 								tvDisplayDate.setText(dayOfMonth + "-"
-										+ (monthOfYear + 1) + "-" + year);
+										+ (monthOfYear + 1) + "-" + year + " ");
 								}else{
 									Toast.makeText(MarkerClick_SendRequest.this, "Sorry...Past Date  Can't Be Selected", Toast.LENGTH_SHORT)
 									.show();
@@ -222,7 +223,7 @@ public class MarkerClick_SendRequest extends Activity implements
 									Calendar calendar = Calendar.getInstance();
 									calendar.setTime(dateObj);
 									calendar.add(Calendar.MINUTE, 15);
-									if(minute >= c.get(Calendar.MINUTE) && hourOfDay>=c.get(Calendar.HOUR_OF_DAY)){
+									if(new SimpleDateFormat("d-M-yyyy H:mm").parse(tvDisplayDate.getText().toString().trim() + " " + time).getTime() >= c.getTimeInMillis() / 60000 * 60000){
 									tvDisplayTime.setText(new SimpleDateFormat(
 											"hh:mm a").format(calendar
 											.getTime()));

@@ -309,7 +309,7 @@ public class SettingOwner extends Fragment {
             public void onClick(View v) {
                 Dao.isEditDog = true;
                 Intent i = new Intent(getActivity(), Add_Edit_Owner_Dog.class);
-                startActivity(i);
+                startActivityForResult(i, 23);
 
             }
         });

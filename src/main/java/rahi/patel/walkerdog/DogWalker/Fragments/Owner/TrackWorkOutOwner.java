@@ -115,7 +115,7 @@ public class TrackWorkOutOwner extends Fragment implements OnMapReadyCallback {
         });
 
         gps = new GPSTracker(getActivity());
-        if (gps.canGetLocation()) {
+        if (gps.canGetLocation() && gps.getLatitude() != 0.0 && gps.getLongitude() != 0.0) {
             sm.setOwnerLocation(getAddress(getActivity(), gps.getLatitude(), gps.getLongitude()));
         }
         SupportMapFragment mapFragment = (SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.map);
