@@ -143,7 +143,7 @@ public class Edit_Profile extends Activity {
         btn_update.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-
+                userdetails=sm.getUserDetails();
                 cd = new ConnectionDetector(Edit_Profile.this);
                 isInternetPresent = cd.isConnectingToInternet();
                 final String uname=ed_name.getText().toString();

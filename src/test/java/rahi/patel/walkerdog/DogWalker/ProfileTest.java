@@ -3,6 +3,7 @@ package rahi.patel.walkerdog.DogWalker;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.FragmentTabHost;
 import android.widget.EditText;
@@ -70,7 +71,9 @@ public class ProfileTest extends AppTest {
     @Test
     public void changePasswordNeedsTheSameConfirmThenANewLoginWorks() {
         walker();
-        Change_Password change = start(Change_Password.class);
+        Edit_Profile edit = start(Edit_Profile.class);
+        edit.findViewById(R.id.btn_chngepasswd).performClick();
+        Change_Password change = next(Change_Password.class);
         type(change, R.id.change_paswd_old, "walk123");
         type(change, R.id.change_paswd_new, "newpass1");
         type(change, R.id.change_paswd_conf_new, "newpass2");
@@ -80,8 +83,9 @@ public class ProfileTest extends AppTest {
         type(change, R.id.change_paswd_conf_new, "newpass1");
         change.findViewById(R.id.btn_change_paswd_update).performClick();
         waitUntil(() -> "Password Successfully Updated".equals(ShadowToast.getTextOfLatestToast()));
+        change.findViewById(R.id.btn_change_paswd_cancel).performClick();
+        assertTrue(change.isFinishing());
 
-        Edit_Profile edit = start(Edit_Profile.class);
         edit.findViewById(R.id.btn_edit_update).performClick();
         waitUntil(edit::isFinishing);
         assertEquals("success", s(post("request", "login", "email", "walker@example.com", "password", "newpass1"), "status"));
