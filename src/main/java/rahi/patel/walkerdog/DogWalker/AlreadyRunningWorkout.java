@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.FragmentActivity;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -115,8 +116,8 @@ public class AlreadyRunningWorkout extends FragmentActivity implements OnMapRead
             txt_distance.setText(distance);
             txt_duration.setText(duration);
         }
-        newlatarry = strlatitude.split(Pattern.quote(","));
-        newlongarray = strlongitude.split(Pattern.quote(","));
+        newlatarry = TextUtils.isEmpty(strlatitude) ? new String[0] : strlatitude.split(Pattern.quote(","));
+        newlongarray = TextUtils.isEmpty(strlongitude) ? new String[0] : strlongitude.split(Pattern.quote(","));
 
 
         btn_swipetofinish.setOnTouchListener(new OnSwipeTouchListner(AlreadyRunningWorkout.this) {
@@ -153,6 +154,7 @@ public class AlreadyRunningWorkout extends FragmentActivity implements OnMapRead
                                 }
 
                             } else {
+                                uploadProgressBar.cancel();
                                 e.printStackTrace();
                             }
 

@@ -97,6 +97,7 @@ public class Change_Password extends Activity {
                                                     Toast.makeText(Change_Password.this, "Password Successfully Updated", Toast.LENGTH_SHORT).show();
                                                 }
                                             } else {
+                                                uploadProgressBar.cancel();
                                                 e.printStackTrace();
                                             }
                                         }
@@ -108,6 +109,8 @@ public class Change_Password extends Activity {
                             }
                         }
                     });
+                } else {
+                    btn_update.setOnClickListener(null);
                 }
             }
 

@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
+import android.widget.TextView;
 
 public class Custom_List extends ArrayAdapter<String> {
 
@@ -23,6 +24,7 @@ public class Custom_List extends ArrayAdapter<String> {
 
         LayoutInflater inflater = context.getLayoutInflater();
         View listViewItem = inflater.inflate(R.layout.single_notification, null, true);
+        ((TextView) listViewItem.findViewById(R.id.req_from_name)).setText(names[position]);
         return listViewItem;
     }
 }

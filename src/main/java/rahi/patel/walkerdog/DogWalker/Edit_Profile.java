@@ -182,13 +182,13 @@ public class Edit_Profile extends Activity {
                     b.setMultipartParameter("number", unum);
                     b.setMultipartParameter("password", upass);
                     b.setMultipartParameter("address", uadd);
-                   b.setMultipartParameter("rate", "0");
+                   b.setMultipartParameter("rate", urate);
                     if (img_profile.getTag() != null) {
                         File finput = new File(img_profile.getTag().toString());
                         long fileSizeInBytes = finput.length();
                         long fileSizeInMB = fileSizeInBytes / 1024 / 1024;
                         Log.e("Result Reg", fileSizeInMB + "hkjahd");
-                        if (fileSizeInMB > 1) {
+                        if (fileSizeInBytes > 1024 * 1024) {
                             uploadProgressBar.cancel();
                             Toast.makeText(Edit_Profile.this, "Max 1MB image is allowed to upload", Toast.LENGTH_LONG).show();
                             return;
@@ -319,6 +319,7 @@ public class Edit_Profile extends Activity {
                     fOut.close();
                     img_profile.setTag(f.getAbsolutePath());
                 } catch (Exception e) {
+                    Toast.makeText(this, "This image can't be used, choose another", Toast.LENGTH_SHORT).show();
                     e.printStackTrace();
                 }
 
@@ -327,11 +328,13 @@ public class Edit_Profile extends Activity {
                 Uri selectedImage = data.getData();
                 String[] filePath = {MediaStore.Images.Media.DATA};
                 Cursor c = getContentResolver().query(selectedImage, filePath, null, null, null);
-                c.moveToFirst();
-                int columnIndex = c.getColumnIndex(filePath[0]);
-                String picturePath = c.getString(columnIndex);
-
-                c.close();
+                int columnIndex = c == null || !c.moveToFirst() ? -1 : c.getColumnIndex(filePath[0]);
+                String picturePath = columnIndex < 0 ? null : c.getString(columnIndex);
+                if (c != null) c.close();
+                if (picturePath == null) {
+                    Toast.makeText(this, "This image can't be used, choose another", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 BitmapFactory.Options o = new BitmapFactory.Options();
                 long fileSizeInBytes = new File(picturePath).length();
                 long fileSizeInMB = fileSizeInBytes / 1024 / 1024;
@@ -347,13 +350,13 @@ public class Edit_Profile extends Activity {
 
                 try {
                     FileOutputStream fOut = new FileOutputStream(f);
-                    thumbnail.compress(Bitmap.CompressFormat.PNG, 85, fOut);
+                    thumbnail.compress(Bitmap.CompressFormat.JPEG, 85, fOut);
                     fOut.flush();
                     fOut.close();
+                    img_profile.setTag(f.getAbsolutePath());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                img_profile.setTag(f.getAbsolutePath());
             }
         }
     }

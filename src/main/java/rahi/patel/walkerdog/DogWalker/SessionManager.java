@@ -57,6 +57,8 @@ public class SessionManager {
 
     public static final String KEY_NOTIFICATIONWORKOUTID = "workout_id";
     public static final String KEY_NOTIFICATIONID = "notification_id";
+    public static final String KEY_NOTIFICATIONDOGID = "notification_dog_id";
+    public static final String KEY_NOTIFICATIONDOGNAME = "notification_dog_name";
     public static final String KEY_WALKERID = "walker_id";
     public static final String KEY_SENDERID = "sender_id";
     public static final String KEY_SENDERNAME = "sender_name";
@@ -286,6 +288,7 @@ public class SessionManager {
 
     public void refreshedToken(String token) {
         editor.putString(KEY_REFRESHTOKEN, token);
+        editor.commit();
     }
 
     public String getrefreshToken() {
@@ -368,12 +371,12 @@ public class SessionManager {
     }
 
     public void setDogNotificationData(String dog_id,String walker_id,String sender_id,String sender_name,String walker_name,String dog_name,String status,String workoutid,String notification_id) {
-        editor.putString(KEY_DOGID, dog_id);
+        editor.putString(KEY_NOTIFICATIONDOGID, dog_id);
         editor.putString(KEY_WALKERID, walker_id);
         editor.putString(KEY_SENDERID, sender_id);
         editor.putString(KEY_SENDERNAME, sender_name);
         editor.putString(KEY_WALKERNAME, walker_name);
-        editor.putString(KEY_DOGNAME, dog_name);
+        editor.putString(KEY_NOTIFICATIONDOGNAME, dog_name);
         editor.putString(KEY_STATUS, status);
         editor.putString(KEY_WORKOUTID, workoutid);
         editor.putString(KEY_NOTIFICATIONID, notification_id);
@@ -385,7 +388,7 @@ public class SessionManager {
      **/
     public HashMap<String, String> getDogNotificationData() {
         HashMap<String, String> dognotification = new HashMap<String, String>();
-        dognotification.put(KEY_DOGID, pref.getString(KEY_DOGID, ""));
+        dognotification.put(KEY_DOGID, pref.getString(KEY_NOTIFICATIONDOGID, ""));
 
         dognotification.put(KEY_WALKERID, pref.getString(KEY_WALKERID, ""));
 
@@ -395,7 +398,7 @@ public class SessionManager {
 
         dognotification.put(KEY_WALKERNAME, pref.getString(KEY_WALKERNAME, ""));
 
-        dognotification.put(KEY_DOGNAME, pref.getString(KEY_DOGNAME, ""));
+        dognotification.put(KEY_DOGNAME, pref.getString(KEY_NOTIFICATIONDOGNAME, ""));
 
         dognotification.put(KEY_STATUS, pref.getString(KEY_STATUS, ""));
 

@@ -334,6 +334,7 @@ public class Start_Ride extends FragmentActivity implements OnMapReadyCallback,L
 
                                                 }
                                             } else {
+                                                uploadProgressBar.cancel();
                                                 e.printStackTrace();
                                             }
                                         }
@@ -358,6 +359,7 @@ public class Start_Ride extends FragmentActivity implements OnMapReadyCallback,L
                 btn_pauseworkout.setVisibility(View.GONE);
                 btn_swipetofinish.setVisibility(View.VISIBLE);
                 btn_resumeworkout.setVisibility(View.VISIBLE);
+                btn_pauseworkout.setTag("Pause");
 
                 timeSwap += timeInMillies;
 
@@ -455,6 +457,7 @@ public class Start_Ride extends FragmentActivity implements OnMapReadyCallback,L
                                         }
                                     } else {
                                         Log.e("FINISH", "Faiel");
+                                        uploadProgressBar.cancel();
                                         e.printStackTrace();
                                     }
                                 }
@@ -476,6 +479,7 @@ public class Start_Ride extends FragmentActivity implements OnMapReadyCallback,L
                 btn_resumeworkout.setVisibility(View.GONE);
                 btn_pauseworkout.setVisibility(View.VISIBLE);
                 btn_swipetofinish.setVisibility(View.GONE);
+                btn_pauseworkout.setTag("Start");
                 startTime = SystemClock.uptimeMillis();
                 myHandler.postDelayed(updateTimerThread, 1000);
             }
@@ -577,6 +581,9 @@ public class Start_Ride extends FragmentActivity implements OnMapReadyCallback,L
         if (handler1 != null) {
             handler1.removeMessages(0);
         }
+        if (myHandler != null) {
+            myHandler.removeCallbacks(updateTimerThread);
+        }
     }
 
     @Override
@@ -594,10 +601,14 @@ public class Start_Ride extends FragmentActivity implements OnMapReadyCallback,L
             oldlocation.setLongitude(Dlongitude);
             prevLocation = Dlatitude == 0 && Dlongitude == 0 ? location : oldlocation;
         }
-        updateDistance(location);
+        String tag =(String)btn_pauseworkout.getTag();
+        if (tag.equals("Start")) {
+            updateDistance(location);
+        } else {
+            prevLocation = location;
+        }
         speed = location.getSpeed();
         Log.i("Arrive Speed",""+speed);
-        String tag =(String)btn_pauseworkout.getTag();
         Log.e("Arrive","Location Changed");
         if(tag.equals("Start")){
             float fdogweight;
@@ -639,8 +650,8 @@ public class Start_Ride extends FragmentActivity implements OnMapReadyCallback,L
         }
         double accuratedist = location.distanceTo(prevLocation);
         Log.e("Arrive Accurate",""+accuratedist+""+"Dur"+txt_duration.getText().toString());
-        alllatitude= alllatitude.concat(","+latLong.latitude);
-        alllongitude = alllongitude.concat(","+latLong.longitude);
+        alllatitude = alllatitude == null ? String.valueOf(latLong.latitude) : alllatitude.concat(","+latLong.latitude);
+        alllongitude = alllongitude == null ? String.valueOf(latLong.longitude) : alllongitude.concat(","+latLong.longitude);
         points.add(latLong);
         Log.e("AllLatitude",alllatitude);
         redrawLine();

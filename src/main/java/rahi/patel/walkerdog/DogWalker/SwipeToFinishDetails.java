@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.FragmentActivity;
 import android.util.Log;
@@ -110,8 +111,8 @@ public class SwipeToFinishDetails extends FragmentActivity  implements OnMapRead
         txt_duration.setText(duration);
 
 
-        latarry = alllatitude.split(Pattern.quote(","));
-        longarry = alllangitude.split(Pattern.quote(","));
+        latarry = TextUtils.isEmpty(alllatitude) ? new String[0] : alllatitude.split(Pattern.quote(","));
+        longarry = TextUtils.isEmpty(alllangitude) ? new String[0] : alllangitude.split(Pattern.quote(","));
 
 
         btn_done.setOnClickListener(new View.OnClickListener() {
@@ -190,10 +191,17 @@ public class SwipeToFinishDetails extends FragmentActivity  implements OnMapRead
 
         googleMap.addPolyline(polylineOptions); //draw the walked route through all points
 
-        googleMap.addMarker(new MarkerOptions()
-                .position(lastlatlng)
-                .title("Your Position")
-                .icon(BitmapDescriptorFactory.fromResource(R.drawable.smarker))); //marker at the last point of the route
+        if (lastlatlng != null) {
+            googleMap.addMarker(new MarkerOptions()
+                    .position(lastlatlng)
+                    .title("Your Position")
+                    .icon(BitmapDescriptorFactory.fromResource(R.drawable.smarker))); //marker at the last point of the route
+            googleMap.animateCamera(CameraUpdateFactory
+                    .newCameraPosition(new CameraPosition.Builder()
+                            .target(new LatLng(lastlatlng.latitude, lastlatlng.longitude))
+                            .zoom(20)
+                            .build()));
+        }
 
 
         //CHECK for location permision
@@ -207,13 +215,6 @@ public class SwipeToFinishDetails extends FragmentActivity  implements OnMapRead
 
                 Dlatitude = gps.getLatitude();
                 Dlongitude = gps.getLongitude();
-
-
-                googleMap.animateCamera(CameraUpdateFactory
-                        .newCameraPosition(new CameraPosition.Builder()
-                                .target(new LatLng(lastlatlng.latitude, lastlatlng.longitude))
-                                .zoom(20)
-                                .build()));
 
 
             } else {

@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -62,7 +63,10 @@ public abstract class AppTest {
 
     static {
         try {
-            server = new ApiServer("127.0.0.1", 0, Paths.get("stubs", "seed.json"));
+            ServerSocket free = new ServerSocket(0);
+            free.close();
+            // a port of its own, so that the backend comes back where the app looks after offline()
+            server = new ApiServer("127.0.0.1", free.getLocalPort(), Paths.get("stubs", "seed.json"));
             server.start(5000, true);
         } catch (Exception e) {
             throw new IllegalStateException(e);
@@ -87,8 +91,22 @@ public abstract class AppTest {
 
     /** Requests still on their way end with their test, as they would with the app's process. */
     @After
-    public void cancelRequests() {
+    public void cancelRequests() throws Exception {
         Ion.getDefault(app).cancelAll();
+        if (!server.isAlive()) {
+            server.start(5000, true);
+        }
+    }
+
+    /** The backend can't be reached from now to the end of the test, as with no network. */
+    protected static void offline() {
+        server.stop();
+    }
+
+    /** Whether a progress dialog still blocks the screen. */
+    protected static boolean blocked() {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing();
     }
 
     /** A GPS fix, as the device's location service would give it. */
@@ -226,6 +244,17 @@ public abstract class AppTest {
         assertNotNull("no screen was opened", intent);
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** What a data change does to a dog gallery: its adapter binds every row again. */
+    protected static void rebind(View gallery) {
+        try {
+            java.lang.reflect.Field adapter = gallery.getClass().getDeclaredField("adapter");
+            adapter.setAccessible(true);
+            ((android.widget.BaseAdapter) adapter.get(gallery)).notifyDataSetChanged();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** A person's swipe from left to right across the view. */

@@ -43,6 +43,15 @@ public class DogsTest extends AppTest {
         ((EditText) screen.findViewById(id)).setText(text);
     }
 
+    /** The owner's second dog, Daisy, added on the backend and shown once the tab opens again. */
+    private void daisyToo() {
+        post("request", "dogregistration", "id", "2", "dog_name", "Daisy", "breed", "Beagle", "age", "2", "gender", "Female", "weight", "9");
+        ((FragmentTabHost) tabs.findViewById(android.R.id.tabhost)).setCurrentTab(0);
+        idleFor(100);
+        ((FragmentTabHost) tabs.findViewById(android.R.id.tabhost)).setCurrentTab(2);
+        waitUntil(() -> gallery().getChildCount() == 2);
+    }
+
     private static int dogCount() {
         return post("request", "getdogbyowner", "id", "2").getAsJsonArray("data").size();
     }
@@ -106,12 +115,37 @@ public class DogsTest extends AppTest {
     }
 
     @Test
+    public void theTappedDogStaysSelectedWhenTheGalleryBindsAgainAndIsTheOneDeleted() {
+        daisyToo();
+        gallery().getChildAt(1).findViewById(R.id.icon).performClick();
+        rebind(tabs.findViewById(R.id.all_dogs_gallery));
+        assertEquals("Daisy", text(R.id.txt_owner_dog_name));
+        assertEquals("Beagle", text(R.id.txt_owner_dog_breed));
+        tabs.findViewById(R.id.btn_delete_dog).performClick();
+        waitUntil(() -> dogCount() == 1);
+        assertEquals("Bruno", s(post("request", "getdogbyowner", "id", "2").getAsJsonArray("data").get(0).getAsJsonObject(), "dog_name"));
+    }
+
+    @Test
+    public void aDogGoneFromTheBackendIsNotDeletedTwiceAndTheScreenStaysFree() {
+        post("request", "DeleteDog", "dogid", "1");
+        tabs.findViewById(R.id.btn_delete_dog).performClick();
+        waitUntil(() -> !blocked());
+        assertEquals("Bruno", text(R.id.txt_owner_dog_name));
+    }
+
+    @Test
+    public void logoutClosesEveryScreenOfTheTask() {
+        tabs.findViewById(R.id.btn_owner_logout).performClick();
+        waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+        int flags = shadowOf(app).getNextStartedActivity().getFlags();
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK,
+                flags & (Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+    }
+
+    @Test
     public void deletingTheSelectedDogRemovesIt() {
-        post("request", "dogregistration", "id", "2", "dog_name", "Daisy", "breed", "Beagle", "age", "2", "gender", "Female", "weight", "9");
-        ((FragmentTabHost) tabs.findViewById(android.R.id.tabhost)).setCurrentTab(0);
-        idleFor(100);
-        ((FragmentTabHost) tabs.findViewById(android.R.id.tabhost)).setCurrentTab(2);
-        waitUntil(() -> gallery().getChildCount() == 2);
+        daisyToo();
         assertEquals("Bruno", text(R.id.txt_owner_dog_name));
         tabs.findViewById(R.id.btn_delete_dog).performClick();
         waitUntil(() -> dogCount() == 1);

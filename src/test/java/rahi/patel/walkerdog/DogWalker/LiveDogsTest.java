@@ -7,14 +7,17 @@ import static org.junit.Assert.assertTrue;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import rahi.patel.walkerdog.DogWalker.Dao.Dao;
+import rahi.patel.walkerdog.DogWalker.Dao.LiveDog;
 import rahi.patel.walkerdog.DogWalker.Owner_Activities.LiveDogs_List;
 import rahi.patel.walkerdog.DogWalker.Owner_Activities.Owner_Live_Dog_Details;
 
@@ -48,6 +51,47 @@ public class LiveDogsTest extends AppTest {
         waitUntil(() -> text(details, R.id.txt_live_dog_name).equals("Bruno"));
         assertEquals("0.02", text(details, R.id.txt_live_dog_distance));
         assertEquals(2, map(details.getSupportFragmentManager()).getPolylines().get(0).getPoints().size());
+    }
+
+    /** The details of the live walk that the session holds, as the list opens them. */
+    private ActivityController<Owner_Live_Dog_Details> details(String workoutId) {
+        owner();
+        new SessionManager(app).setSelectedLiveDog(new Gson().fromJson("{\"id\":\"1\",\"dogid\":\"1\",\"latitude\":\"23.0225\","
+                + "\"longitude\":\"72.5714\"" + (workoutId == null ? "" : ",\"workoutid\":\"" + workoutId + "\"") + "}", LiveDog.class));
+        ActivityController<Owner_Live_Dog_Details> details = Robolectric.buildActivity(Owner_Live_Dog_Details.class).setup();
+        waitUntil(() -> !blocked());
+        return details;
+    }
+
+    private static String runningWalk() {
+        JsonObject n = request();
+        post("request", "change_workout_status_running", "id", s(n, "id"), "workoutid", s(n, "workoutid"));
+        return s(n, "workoutid");
+    }
+
+    @Test
+    public void backLeavesWithNoWalkToPollAndAfterAFailedPoll() {
+        ActivityController<Owner_Live_Dog_Details> unpolled = details(null);
+        unpolled.get().findViewById(R.id.btn_live_dog_back).performClick();
+        assertTrue(unpolled.get().isFinishing());
+
+        ActivityController<Owner_Live_Dog_Details> polled = details(runningWalk());
+        offline();
+        idleFor(1000);
+        waitUntil(() -> !blocked());
+        polled.get().findViewById(R.id.btn_live_dog_back).performClick();
+        assertTrue(polled.get().isFinishing());
+    }
+
+    @Test
+    public void aClosedLiveWalkPollsNoMore() {
+        ActivityController<Owner_Live_Dog_Details> details = details(runningWalk());
+        idleFor(1000);
+        waitUntil(() -> !blocked());
+        details.pause().stop().destroy();
+        int shown = ShadowDialog.getShownDialogs().size();
+        idleFor(16000);
+        assertEquals(shown, ShadowDialog.getShownDialogs().size());
     }
 
     @Test

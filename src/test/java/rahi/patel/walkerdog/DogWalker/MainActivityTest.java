@@ -88,4 +88,11 @@ public class MainActivityTest extends AppTest {
         assertTrue(running.isFinishing());
         next(FregmentTabsPager.class);
     }
+
+    @Test
+    public void aRunningWalkScreenWithNoStoredWalkOpensEmpty() {
+        walker();
+        AlreadyRunningWorkout running = start(AlreadyRunningWorkout.class);
+        assertEquals(0, map(running.getSupportFragmentManager()).getPolylines().size());
+    }
 }

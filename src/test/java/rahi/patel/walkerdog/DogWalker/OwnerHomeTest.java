@@ -1,6 +1,7 @@
 package rahi.patel.walkerdog.DogWalker;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
@@ -9,6 +10,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.LocationManager;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
@@ -78,6 +80,37 @@ public class OwnerHomeTest extends AppTest {
         assertEquals("3", s(sent, "duration"));
         assertEquals("23.0225, 72.5714", s(sent, "dogpickuplocation"));
         assertEquals("PendingRequest", s(workout(s(sent, "workoutid")), "status"));
+    }
+
+    @Test
+    public void theTappedDogStaysChosenWhenTheGalleryBindsAgain() {
+        String daisy = s(post("request", "dogregistration", "id", "2", "dog_name", "Daisy", "breed", "Beagle", "age", "2",
+                "gender", "Female", "weight", "9").getAsJsonObject("data"), "dogid");
+        requestTheWalker();
+        ViewGroup dogs = (ViewGroup) ((ViewGroup) requestScreen.get().findViewById(R.id.gallery)).getChildAt(0);
+        waitUntil(() -> dogs.getChildCount() == 2);
+        dogs.getChildAt(1).findViewById(R.id.icon).performClick();
+        rebind(requestScreen.get().findViewById(R.id.gallery));
+        assertEquals("Daisy", text(R.id.txt_ownerdog_name));
+        requestScreen.get().findViewById(R.id.btn_sendrequest).performClick();
+        waitUntil(requestScreen.get()::isFinishing);
+        assertEquals(daisy, s(post("request", "getallnotifications", "userid", "1").getAsJsonArray("data")
+                .get(1).getAsJsonObject(), "dogid"));
+    }
+
+    @Test
+    public void aRefusedOrUnsentRequestTellsTheOwnerAndLeavesTheScreenFree() {
+        requestTheWalker();
+        waitUntil(() -> text(R.id.txt_ownerdog_name).equals("Bruno"));
+        post("request", "DeleteDog", "dogid", "1");
+        requestScreen.get().findViewById(R.id.btn_sendrequest).performClick();
+        waitUntil(() -> "No dog with id 1".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(requestScreen.get().isFinishing());
+
+        offline();
+        requestScreen.get().findViewById(R.id.btn_sendrequest).performClick();
+        waitUntil(() -> !blocked() && "Please Enable Internet Connection".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(requestScreen.get().isFinishing());
     }
 
     private void pickDate(int year, int month, int day) {

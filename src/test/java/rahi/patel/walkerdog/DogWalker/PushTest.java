@@ -40,6 +40,15 @@ public class PushTest extends AppTest {
     }
 
     @Test
+    public void aPushWithNoTypeIsStillShown() {
+        walker();
+        start(FregmentTabsPager.class);
+        push("Your walk is tomorrow");
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, shadowOf(notifications).getAllNotifications().size());
+    }
+
+    @Test
     public void ownerApprovesAPushedRequestToStart() {
         JsonObject n = request();
         post("request", "onhold_Ride", "id", s(n, "id"), "workoutid", s(n, "workoutid"));

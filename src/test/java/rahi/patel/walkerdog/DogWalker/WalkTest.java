@@ -2,8 +2,11 @@ package rahi.patel.walkerdog.DogWalker;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.location.Location;
+import android.location.LocationManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -11,6 +14,8 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** Job 10: the walker's walk, from Start to the finished walk's details. */
 public class WalkTest extends AppTest {
@@ -73,6 +78,53 @@ public class WalkTest extends AppTest {
 
         details.findViewById(R.id.btn_done).performClick();
         next(FregmentTabsPager.class);
+    }
+
+    @Test
+    public void movementBeforeStartOrWhilePausedIsNotCounted() {
+        walkWithBruno();
+        Start_Ride walk = start(Start_Ride.class);
+        map(walk.getSupportFragmentManager());
+        idleFor(2000);
+        fix(23.0226, 72.5714, 1.5f);
+        walk.findViewById(R.id.btn_startworkout).performClick();
+        idleFor(2000);
+        fix(23.0227, 72.5714, 1.5f);
+        walk.findViewById(R.id.btn_pauseworkout).performClick();
+        idleFor(2000);
+        fix(23.0228, 72.5714, 1.5f);
+        walk.findViewById(R.id.btn_resume_workout).performClick();
+        idleFor(2000);
+        fix(23.0229, 72.5714, 1.5f);
+        float[] gap = new float[1];
+        Location.distanceBetween(23.0226, 72.5714, 23.0227, 72.5714, gap);
+        assertEquals(String.format("%.2f", 2 * gap[0] / 1000), text(walk, R.id.txt_distance));
+    }
+
+    @Test
+    public void aWalkWhoseMapHadNoGpsFixStartsItsRouteAtTheFirstFix() {
+        walkWithBruno();
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        Start_Ride walk = start(Start_Ride.class);
+        GoogleMap map = map(walk.getSupportFragmentManager());
+        walk.findViewById(R.id.btn_startworkout).performClick();
+        idleFor(2000);
+        fix(23.0226, 72.5714, 1.5f);
+        waitUntil(() -> map.getPolylines().size() == 1 && map.getPolylines().get(0).getPoints().size() == 1);
+    }
+
+    @Test
+    public void leavingTheWalkStopsItsTimer() {
+        walkWithBruno();
+        ActivityController<Start_Ride> walk = Robolectric.buildActivity(Start_Ride.class).setup();
+        map(walk.get().getSupportFragmentManager());
+        walk.get().findViewById(R.id.btn_startworkout).performClick();
+        idleFor(3000);
+        walk.get().findViewById(R.id.btn_back).performClick();
+        walk.pause().stop().destroy();
+        String left = text(walk.get(), R.id.txt_duration);
+        idleFor(20000);
+        assertEquals(left, text(walk.get(), R.id.txt_duration));
     }
 
     @Test

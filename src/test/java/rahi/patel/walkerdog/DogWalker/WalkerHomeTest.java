@@ -1,6 +1,8 @@
 package rahi.patel.walkerdog.DogWalker;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.app.FragmentTabHost;
@@ -16,6 +18,7 @@ import com.google.gson.JsonObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 
@@ -136,6 +139,61 @@ public class WalkerHomeTest extends AppTest {
         push("Olivia Owner sent you a request", "Noti_Type", "send_dog_walker_request", "Notification Id", s(later, "id"));
         waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().startsWith("Olivia Owner"));
+    }
+
+    @Test
+    public void withNoNetworkTheHomeIsNotBlockedAndTheSwitchKeepsItsState() {
+        new SessionManager(app).setWalkerOnline("1");
+        offline();
+        open();
+        waitUntil(() -> !blocked() && "Please Enable Internet Connection".equals(ShadowToast.getTextOfLatestToast()));
+        SwipeRefreshLayout layout = (SwipeRefreshLayout) tabs.findViewById(R.id.mSwipeRefreshLayout1);
+        layout.setRefreshing(true);
+        pull(layout);
+        waitUntil(() -> !layout.isRefreshing() && !blocked());
+
+        Button onOff = (Button) tabs.findViewById(R.id.btn_onoff);
+        onOff.performClick();
+        waitUntil(() -> !blocked() && onOff.getText().toString().equals("Go Offline"));
+        assertEquals("1", new SessionManager(app).getWalkerOnline());
+    }
+
+    @Test
+    public void startRideNowWithNoNetworkLeavesTheScreenFree() {
+        JsonObject n = request();
+        post("request", "Start_Ride", "id", s(n, "id"), "workoutid", s(n, "workoutid"));
+        open();
+        waitUntil(() -> list(R.id.listview1).getAdapter() != null && list(R.id.listview1).getAdapter().getCount() == 1);
+        offline();
+        row(R.id.listview1, 0).findViewById(R.id.btn_arrive_now).performClick();
+        waitUntil(() -> !blocked());
+        assertNull(shadowOf(app).peekNextStartedActivity());
+    }
+
+    @Test
+    public void aRecycledRowOnHoldTakesNoTapAndARequestPushedAsDataAloneOpensTheDialog() {
+        JsonObject started = request();
+        post("request", "Start_Ride", "id", s(started, "id"), "workoutid", s(started, "workoutid"));
+        JsonObject onHold = request();
+        post("request", "onhold_Ride", "id", s(onHold, "id"), "workoutid", s(onHold, "workoutid"));
+        open();
+        waitUntil(() -> list(R.id.listview1).getAdapter() != null && list(R.id.listview1).getAdapter().getCount() == 2);
+        ListView accepted = list(R.id.listview1);
+        View recycled = accepted.getAdapter().getView(1, accepted.getAdapter().getView(0, null, accepted), accepted);
+        Button arrive = (Button) recycled.findViewById(R.id.btn_arrive_now);
+        assertEquals("Pending Approved", arrive.getText().toString());
+        assertFalse(arrive.performClick());
+
+        push(null, "Noti_Type", "send_dog_walker_request", "Notification Id", s(request(), "id"));
+        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("Date 20-12-2026 10:00 AM"));
+    }
+
+    @Test
+    public void customListShowsEachName() {
+        open();
+        View row = new Custom_List(tabs, new String[]{"Ann", "Ben"}).getView(1, null, null);
+        assertEquals("Ben", ((TextView) row.findViewById(R.id.req_from_name)).getText().toString());
     }
 
     /**

@@ -2,7 +2,10 @@ package rahi.patel.walkerdog.DogWalker;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.location.LocationManager;
 import android.support.v4.app.FragmentTabHost;
 import android.view.View;
 import android.widget.Button;
@@ -10,6 +13,8 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.LatLng;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -53,6 +58,27 @@ public class WorkOutTest extends AppTest {
         assertEquals("0.25", ((TextView) details.findViewById(R.id.txt_distance)).getText().toString());
         assertEquals(3, map(details.getSupportFragmentManager()).getPolylines().get(0).getPoints().size());
         assertTrue(details.findViewById(R.id.map).getHeight() > 0);
+    }
+
+    @Test
+    public void aWalkShowsItsRouteWithTheGpsOffAndOneWithNoRouteOpens() {
+        JsonObject n = request();
+        post("request", "updatedogworkoutdetails", "workoutid", s(n, "workoutid"), "latitude", "", "longitude", "");
+        post("request", "finish_Ride", "id", s(n, "id"), "workoutid", s(n, "workoutid"));
+        walker();
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        ListView list = history();
+        waitUntil(() -> list.getAdapter().getCount() == 2);
+
+        row(list, 0).performClick();
+        GoogleMap map = map(next(WorkOut_Details.class).getSupportFragmentManager());
+        LatLng end = map.getPolylines().get(0).getPoints().get(2);
+        assertEquals(end.latitude, map.getCameraPosition().target.latitude, 1e-9);
+        assertEquals(end.longitude, map.getCameraPosition().target.longitude, 1e-9);
+
+        row(list, 1).performClick();
+        GoogleMap empty = map(next(WorkOut_Details.class).getSupportFragmentManager());
+        assertEquals(0, empty.getMarkers().size());
     }
 
     @Test

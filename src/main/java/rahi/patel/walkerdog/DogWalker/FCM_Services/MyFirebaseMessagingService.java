@@ -46,13 +46,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         }
         // This branch sits outside the notification-part check, so it runs for data-only messages
-        // too. The comparison here is exact, while the checks below ignore case.
-        if (remoteMessage.getData().get("Noti_Type").equals("send_dog_walker_request")){
+        // too. The comparison here is exact, while the checks below ignore case. A message without
+        // "Noti_Type" matches none of them.
+        if ("send_dog_walker_request".equals(remoteMessage.getData().get("Noti_Type"))){
 
             if (TrackWorkOut.mhandler!=null){
                 Message msg=new Message();
                 Bundle b=new Bundle();
-                b.putString("From",remoteMessage.getNotification().getBody());
+                b.putString("From",remoteMessage.getNotification() != null ? remoteMessage.getNotification().getBody() : "");
                 // Values are joined without spaces after the commas, e.g. Duration "2" and
                 // Location "Park" give "...,Duration 2,Location Park".
                 b.putString("Info","Date "+remoteMessage.getData().get("Date")+",Duration "+remoteMessage.getData().get("Duration")+
@@ -71,15 +72,15 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             Log.d(TAG, "Message Notification Body: " + remoteMessage.getNotification().getBody());
             // Walker-side events (start, cancel) only send empty message 1. Owner-side events
             // carry a Bundle whose "Case" tells them apart.
-            if (remoteMessage.getData().get("Noti_Type").equalsIgnoreCase("Start_Ride")){
+            if ("Start_Ride".equalsIgnoreCase(remoteMessage.getData().get("Noti_Type"))){
                 if (TrackWorkOut.mhandler!=null){
                     TrackWorkOut.mhandler.sendEmptyMessage(1);
                 }
-            }else if (remoteMessage.getData().get("Noti_Type").equalsIgnoreCase("cancel_Ride")){
+            }else if ("cancel_Ride".equalsIgnoreCase(remoteMessage.getData().get("Noti_Type"))){
                 if (TrackWorkOut.mhandler!=null){
                     TrackWorkOut.mhandler.sendEmptyMessage(1);
                 }
-            }else if (remoteMessage.getData().get("Noti_Type").equalsIgnoreCase("dog_walk_request_accept")){
+            }else if ("dog_walk_request_accept".equalsIgnoreCase(remoteMessage.getData().get("Noti_Type"))){
                 if (TrackWorkOutOwner.mhandler1!=null){
                     Message msg=new Message();
                     Bundle b=new Bundle();
@@ -103,7 +104,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 if (WorkOut.mhandler!=null){
                     WorkOut.mhandler.sendEmptyMessage(0);
                 }
-            }else if (remoteMessage.getData().get("Noti_Type").equalsIgnoreCase("onhold_Ride")){
+            }else if ("onhold_Ride".equalsIgnoreCase(remoteMessage.getData().get("Noti_Type"))){
                 if (TrackWorkOutOwner.mhandler1!=null){
                     Message msg=new Message();
                     Bundle b=new Bundle();
@@ -120,7 +121,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 }if (WorkOut.mhandler!=null){
                     WorkOut.mhandler.sendEmptyMessage(0);
                 }
-            }else if (remoteMessage.getData().get("Noti_Type").equalsIgnoreCase("finish_Ride")){
+            }else if ("finish_Ride".equalsIgnoreCase(remoteMessage.getData().get("Noti_Type"))){
                 if (TrackWorkOutOwner.mhandler1!=null){
                     Message msg=new Message();
                     Bundle b=new Bundle();

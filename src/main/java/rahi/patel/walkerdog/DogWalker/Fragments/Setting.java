@@ -206,12 +206,12 @@ public class Setting extends Fragment implements OnMapReadyCallback{
                     public void onCompleted(Exception e, JsonObject result) {
                         if (e==null){
                             uploadProgressBar.cancel();
-                            // Navigation happens only on "success". CLEAR_TOP with NEW_TASK closes
-                            // any activities above an existing MainActivity.
+                            // Navigation happens only on "success". NEW_TASK with CLEAR_TASK closes
+                            // every screen of the task, so Back can't return to the tabs.
                             if (result.get("status").getAsString().equals("success")){
                                 Intent i=new Intent(getActivity(), MainActivity.class);
                                 i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                                i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                 startActivity(i);
                             }else {
                                 Log.e(TAG, "Logout failed: " + result);
@@ -244,7 +244,7 @@ public class Setting extends Fragment implements OnMapReadyCallback{
 
 
             // When GPS is off, the coordinates keep their earlier values, 0.0 at first, and the
-            // camera below still moves there.
+            // camera below moves there only when they hold a fix.
             if (gps.canGetLocation() && gps.isgpsenabled()) {
                 Dlatitude = gps.getLatitude();
                 Dlongitude = gps.getLongitude();
@@ -267,8 +267,10 @@ public class Setting extends Fragment implements OnMapReadyCallback{
             googleMap.getUiSettings().setZoomGesturesEnabled(true);
             Log.e("Location", "" + (Dlatitude + Dlongitude));
 
+            if (Dlatitude != 0.0 || Dlongitude != 0.0) {
             CameraPosition cameraPosition = new CameraPosition.Builder().target(new LatLng(Dlatitude, Dlongitude)).zoom(17).build();
             googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
+            }
         }
 
     }

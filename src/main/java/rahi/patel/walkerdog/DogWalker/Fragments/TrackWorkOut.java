@@ -151,6 +151,10 @@ public class TrackWorkOut extends Fragment {
                                             uploadProgressBar.cancel();
 
                                         } else {
+                                            mSwipeRefreshLayout1.setRefreshing(false);
+                                            mSwipeRefreshLayout2.setRefreshing(false);
+                                            swipe = false;
+                                            uploadProgressBar.cancel();
                                             e.printStackTrace();
                                         }
                                     }
@@ -203,6 +207,8 @@ public class TrackWorkOut extends Fragment {
                                     Log.e("result", "res" + result);
                                     uploadProgressBar.cancel();
                                 } else {
+                                    uploadProgressBar.cancel();
+                                    Toast.makeText(getActivity(), "Please Enable Internet Connection", Toast.LENGTH_SHORT).show();
                                     e.printStackTrace();
                                 }
                             }
@@ -252,6 +258,12 @@ public class TrackWorkOut extends Fragment {
                                         Log.e("result", "res" + result);
                                         uploadProgressBar.cancel();
                                     } else {
+                                        uploadProgressBar.cancel();
+                                        isonline = isonline.equals("1") ? "0" : "1";
+                                        sm.setWalkerOnline(isonline);
+                                        sm.createSessionOnline(isonline);
+                                        btn_on_off.setText(isonline.equals("1") ? "Go Offline" : "Go Online");
+                                        Toast.makeText(getActivity(), "Please Enable Internet Connection", Toast.LENGTH_LONG).show();
                                         e.printStackTrace();
                                     }
                                 }

@@ -106,6 +106,7 @@ public class WorkOut extends Fragment implements RadioGroup.OnCheckedChangeListe
                                                     Log.e("Dog Details", data + "Workout");
                                                     if (data != null) {
                                                         uploadProgressBar.cancel();
+                                                        workOut = new ArrayList<>();
                                                         for (Single_WorkOut currentSight : data) {
                                                             workOut.add(currentSight);
                                                             Log.e("WorkDetais Details", workOut + "details");
@@ -156,6 +157,7 @@ public class WorkOut extends Fragment implements RadioGroup.OnCheckedChangeListe
                                                     Log.e("Dog Details", data + "Workout");
                                                     if (data != null) {
                                                         uploadProgressBar.cancel();
+                                                        workOut = new ArrayList<>();
                                                         for (Single_WorkOut currentSight : data) {
                                                             workOut.add(currentSight);
                                                             Log.e("WorkDetais Details", workOut + "details");
@@ -216,6 +218,7 @@ public class WorkOut extends Fragment implements RadioGroup.OnCheckedChangeListe
         super.onDestroy();
         mhandler.removeMessages(0);
         mhandler = null;
+        uploadProgressBar.dismiss();
     }
 
     @Override

@@ -83,6 +83,8 @@ public class Free_Walk extends Activity {
 								}
 								uploadProgressBar.cancel();
 							} else {
+								uploadProgressBar.cancel();
+								Toast.makeText(Free_Walk.this, "Please Enable Internet Connection", Toast.LENGTH_LONG).show();
 								e.printStackTrace();
 							}
 						}

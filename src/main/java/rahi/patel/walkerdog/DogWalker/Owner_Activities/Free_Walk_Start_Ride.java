@@ -166,9 +166,11 @@ public class Free_Walk_Start_Ride extends FragmentActivity implements OnMapReady
                     if (location != null && mMap != null) {
                         onLocationChanged(location);
                     }
-                    // GPS fixes arrive at most every 2000 ms, with no minimum movement, so
-                    // standing still still delivers fixes.
-                    locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 2000, 0, Free_Walk_Start_Ride.this);
+                    // Fixes arrive at most every 2000 ms, with no minimum movement, so standing
+                    // still still delivers fixes; from GPS with the fine permission, else from the
+                    // network provider, the one that the coarse permission allows.
+                    locationManager.requestLocationUpdates(ActivityCompat.checkSelfPermission(Free_Walk_Start_Ride.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                            ? LocationManager.GPS_PROVIDER : LocationManager.NETWORK_PROVIDER, 2000, 0, Free_Walk_Start_Ride.this);
                 }
             }
         });
@@ -189,6 +191,7 @@ public class Free_Walk_Start_Ride extends FragmentActivity implements OnMapReady
                 // continues from the accumulated total.
                 timeSwap += timeInMillies;
                 myHandler.removeCallbacks(updateTimerThread);
+                btn_pauseworkout.setTag("Pause");
             }
         });
         // "Disable"/"Enable" switches whether onCameraIdle recentres the map on the latest fix.
@@ -321,6 +324,9 @@ public class Free_Walk_Start_Ride extends FragmentActivity implements OnMapReady
                                     } else {
                                         Log.e("result", "res failed" + result);
                                     }
+                                } else {
+                                    uploadProgressBar.cancel();
+                                    Toast.makeText(Free_Walk_Start_Ride.this, "Please Enable Internet Connection", Toast.LENGTH_SHORT).show();
                                 }
                             }
                         });
@@ -340,6 +346,7 @@ public class Free_Walk_Start_Ride extends FragmentActivity implements OnMapReady
                 btn_resumeworkout.setVisibility(View.GONE);
                 btn_pauseworkout.setVisibility(View.VISIBLE);
                 btn_swipetofinish.setVisibility(View.GONE);
+                btn_pauseworkout.setTag("Start");
                 startTime = SystemClock.uptimeMillis();
                 myHandler.postDelayed(updateTimerThread, 0);
             }
@@ -412,7 +419,11 @@ public class Free_Walk_Start_Ride extends FragmentActivity implements OnMapReady
             oldlocation.setLongitude(Dlongitude);
             prevLocation = Dlatitude == 0 && Dlongitude == 0 ? location : oldlocation;
         }
-        updateDistance(location);
+        if ("Start".equals(btn_pauseworkout.getTag())) {
+            updateDistance(location);
+        } else {
+            prevLocation = location;
+        }
         // getSpeed is metres per second and is 0 when the fix carries no speed. Pace is shown only
         // when it is above 0, so the previous value stays on screen.
         speed = location.getSpeed();
@@ -456,10 +467,10 @@ public class Free_Walk_Start_Ride extends FragmentActivity implements OnMapReady
         double accuratedist = location.distanceTo(prevLocation);
         Log.e("Arrive Accurate", accuratedist + "" + "Dur" + txt_duration.getText().toString());
         // Only fixes under 4 m from the reference point are added to the coordinate strings and
-        // the drawn route.
+        // the drawn route; the reference is the last fix, so each fix is added.
         if ((accuratedist < 4)) {
-            alllatitude = alllatitude.concat("," + String.valueOf(latLng.latitude));
-            alllongitude = alllongitude.concat("," + String.valueOf(latLng.longitude));
+            alllatitude = alllatitude == null ? String.valueOf(latLng.latitude) : alllatitude.concat("," + String.valueOf(latLng.latitude));
+            alllongitude = alllongitude == null ? String.valueOf(latLng.longitude) : alllongitude.concat("," + String.valueOf(latLng.longitude));
             points.add(latLng);     //add this point to total points which are over time
             Log.e("AllLatitude", alllatitude);
             redrawLine();
@@ -468,15 +479,15 @@ public class Free_Walk_Start_Ride extends FragmentActivity implements OnMapReady
 
     /**
      * Adds the gap to the running total only when it is under 2 m; larger gaps are dropped
-     * entirely, not clipped.
+     * entirely, not clipped. Either way the next gap is measured from this fix.
      */
     private void updateDistance(Location location) {
         double distanceToLast = location.distanceTo(prevLocation);
         Log.i("Arrive  distanceToLast", distanceToLast + "");
+        prevLocation = location;
         if (distanceToLast < 2) {
             Log.i("Arrive DISTANCE", "Values too close, so  used.");
             distance += distanceToLast;
-            prevLocation = location;
         } else {
             Log.i("Arrive DISTANCE", "Values too high, so not used.");
         }
@@ -499,6 +510,15 @@ public class Free_Walk_Start_Ride extends FragmentActivity implements OnMapReady
             }
             mMap.addPolyline(options);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (locationManager != null) {
+            locationManager.removeUpdates(this);
+        }
+        myHandler.removeCallbacks(updateTimerThread);
     }
 
     @Override

@@ -133,8 +133,11 @@ public class MarkerClick_SendRequest extends Activity implements
 				    			MarkerClick_SendRequest.this.finish();
 				    			Dao.issentrequest=true;
 				    		}else{
-				    			e.printStackTrace();
+				    			Toast.makeText(MarkerClick_SendRequest.this, result.get("msg").getAsString(), Toast.LENGTH_SHORT).show();
 				    		}
+				    	  }else{
+				    		  uploadProgressBar.cancel();
+				    		  Toast.makeText(MarkerClick_SendRequest.this, "Please Enable Internet Connection", Toast.LENGTH_SHORT).show();
 				    	  }
 				      }
 				  });

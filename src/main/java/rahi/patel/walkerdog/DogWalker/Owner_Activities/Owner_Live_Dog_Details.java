@@ -143,7 +143,8 @@ public class Owner_Live_Dog_Details  extends FragmentActivity implements OnMapRe
                                             txt_live_dog_calories.setText(calories);
                                             txt_live_dog_pase.setText(walkaverage);
 
-                                            // polyline draw
+                                            // polyline draw, once the map is ready
+                                            if (mMap != null) {
                                             PolylineOptions polylineOptions = new PolylineOptions();
                                             LatLng lastlatlng = null;
                                             List<LatLng> points = new ArrayList<LatLng>();
@@ -171,6 +172,7 @@ public class Owner_Live_Dog_Details  extends FragmentActivity implements OnMapRe
                                             CameraPosition cameraPosition = new CameraPosition.Builder().
                                                     target(new LatLng(lastlatlng.latitude, lastlatlng.longitude)).zoom(15).build();
                                             mMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
+                                            }
 
                                         } else {
                                             Toast.makeText(Owner_Live_Dog_Details.this, strStatus, Toast.LENGTH_LONG).show();
@@ -241,6 +243,8 @@ public class Owner_Live_Dog_Details  extends FragmentActivity implements OnMapRe
 
                                     }
 
+                                } else {
+                                    uploadProgressBar.cancel();
                                 }
                             }
                         });
@@ -293,6 +297,8 @@ public class Owner_Live_Dog_Details  extends FragmentActivity implements OnMapRe
 
                                     }
 
+                                } else {
+                                    uploadProgressBar.cancel();
                                 }
                             }
                         });
@@ -330,13 +336,12 @@ public class Owner_Live_Dog_Details  extends FragmentActivity implements OnMapRe
                 @Override
                 public void onClick(View v) {
                     uploadProgressBar.show();
-                    while(handler_running);
                     uploadProgressBar.cancel();
-                    if(!handler_running) {
+                    if(handler != null) {
                         handler.removeCallbacksAndMessages(null);
                         handler=null;
-                        finish();
                     }
+                    finish();
                 }
             });
         }
@@ -347,13 +352,12 @@ public class Owner_Live_Dog_Details  extends FragmentActivity implements OnMapRe
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             uploadProgressBar.show();
-            while(handler_running);
             uploadProgressBar.cancel();
-            if(!handler_running) {
+            if(handler != null) {
                 handler.removeCallbacksAndMessages(null);
                 handler=null;
-                finish();
             }
+            finish();
         }
 
         return super.onKeyDown(keyCode, event);
@@ -363,6 +367,14 @@ public class Owner_Live_Dog_Details  extends FragmentActivity implements OnMapRe
     protected void onResume() {
         super.onResume();
         Log.e(TAG,"Resume");
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
     }
 
     @Override

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.FragmentActivity;
 import android.util.Log;
@@ -42,7 +43,7 @@ public class WorkOut_Details extends FragmentActivity implements OnMapReadyCallb
     TextView txt_walk_details, txt_date, txt_dogpase, txt_dogcalories, txt_distance, txt_duration;
     Button btn_done;
     ImageView img_dog_icon;
-    String[] latarry, longarry;
+    String[] latarry = {}, longarry = {};
     GPSTracker gps;
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -79,8 +80,8 @@ public class WorkOut_Details extends FragmentActivity implements OnMapReadyCallb
             // Latitudes and longitudes are stored as separate comma-joined strings. Pattern.quote
             // makes split treat the comma literally. The two lists are paired by index, so entry i
             // of each forms one point.
-            latarry = single_workOut.getLatitude().split(Pattern.quote(","));
-            longarry = single_workOut.getLongitude().split(Pattern.quote(","));
+            latarry = TextUtils.isEmpty(single_workOut.getLatitude()) ? new String[0] : single_workOut.getLatitude().split(Pattern.quote(","));
+            longarry = TextUtils.isEmpty(single_workOut.getLongitude()) ? new String[0] : single_workOut.getLongitude().split(Pattern.quote(","));
         }
 
         btn_done.setOnClickListener(new View.OnClickListener() {
@@ -133,9 +134,18 @@ public class WorkOut_Details extends FragmentActivity implements OnMapReadyCallb
         polylineOptions.color(Color.BLUE);
         Log.e("dlatitude", "lastlatlng" + lastlatlng);
         googleMap.addPolyline(polylineOptions);
-        // The end-of-walk marker goes on the last route point, not on the device's current fix.
-        googleMap.addMarker(new MarkerOptions().position(lastlatlng).title("Your Position").icon(BitmapDescriptorFactory
-                .fromResource(R.drawable.smarker)));
+        // The end-of-walk marker and the camera go on the last route point, not on the device's
+        // current fix, so the route shows with the GPS off too. Zoom 20 is close to the map's
+        // maximum, so the view opens tight on the walk's end point.
+        if (lastlatlng != null) {
+            googleMap.addMarker(new MarkerOptions().position(lastlatlng).title("Your Position").icon(BitmapDescriptorFactory
+                    .fromResource(R.drawable.smarker)));
+            googleMap.animateCamera(CameraUpdateFactory
+                    .newCameraPosition(new CameraPosition.Builder()
+                            .target(new LatLng(lastlatlng.latitude, lastlatlng.longitude))
+                            .zoom(20)
+                            .build()));
+        }
 
         // setMyLocationEnabled throws SecurityException without a location permission, so it stays
         // inside this check. Either fine or coarse permission is enough.
@@ -144,13 +154,6 @@ public class WorkOut_Details extends FragmentActivity implements OnMapReadyCallb
                 // This fix is only logged. The camera targets the route's end point instead.
                 Dlatitude = gps.getLatitude();
                 Dlongitude = gps.getLongitude();
-                // Zoom 20 is close to the map's maximum, so the view opens tight on the walk's end
-                // point.
-                googleMap.animateCamera(CameraUpdateFactory
-                        .newCameraPosition(new CameraPosition.Builder()
-                                .target(new LatLng(lastlatlng.latitude, lastlatlng.longitude))
-                                .zoom(20)
-                                .build()));
             } else {
                 Toast.makeText(WorkOut_Details.this, "Please Enable Gps Connectoion", Toast.LENGTH_SHORT).show();
 

@@ -75,8 +75,10 @@ public class HorizonatalImageAdapter extends BaseAdapter {
 
     public void AddItem(Dog dog) {
 
-        // Inserts at index 0, so every existing row moves down one position.
+        // Inserts at index 0, so every existing row moves down one position, the highlighted one
+        // too.
         data.add(0, dog);
+        if (clicked_pos != -1) clicked_pos++;
         notifyDataSetChanged();
     }
 
@@ -100,9 +102,8 @@ public class HorizonatalImageAdapter extends BaseAdapter {
         final ViewHolder mHolder = holder;
         sm = new SessionManager(context);
 
-        // Every bind stores the first dog, not this row's dog, as selected. A click then
-        // overwrites it with the tapped dog.
-        Dog dog = data.get(0);
+        // Every bind stores the tapped dog as selected, or the first dog while none was tapped.
+        Dog dog = data.get(clicked_pos == -1 ? 0 : clicked_pos);
         sm.setSelectedDogDetails(dog);
         if (mode == 1) {
             Log.e("Dog Data1", data.get(position).getFilename() + "FILE NAME" + data.get(position).getDog_name());
@@ -130,7 +131,7 @@ public class HorizonatalImageAdapter extends BaseAdapter {
             String dog_gender = dog.getGender();
             String dog_id = dog.getDogid();
             SettingOwner.setdogdetails(
-                    position,
+                    data.indexOf(dog),
                     dog_name,
                     dog_breed,
                     dog_Age,

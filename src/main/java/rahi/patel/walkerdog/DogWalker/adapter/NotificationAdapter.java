@@ -185,6 +185,7 @@ public class NotificationAdapter extends BaseAdapter {
 
                                 } // Error while getting response
                                 else {
+                                    uploadProgressBar.cancel();
                                     e.printStackTrace();
                                 }
 
@@ -242,6 +243,7 @@ public class NotificationAdapter extends BaseAdapter {
                                                 }
                                             } // Error while getting response
                                             else {
+                                                uploadProgressBar.cancel();
                                                 e.printStackTrace();
                                             }
 
@@ -304,6 +306,7 @@ public class NotificationAdapter extends BaseAdapter {
                                         }
                                     } // Error while getting response
                                     else {
+                                        uploadProgressBar.cancel();
                                         e.printStackTrace();
                                     }
 
@@ -356,6 +359,7 @@ public class NotificationAdapter extends BaseAdapter {
                                     }
                                 } // Error while getting response
                                 else {
+                                    uploadProgressBar.cancel();
                                     e.printStackTrace();
                                 }
 
@@ -367,6 +371,7 @@ public class NotificationAdapter extends BaseAdapter {
             }
         });
 
+        holder.btn_arrive_now.setOnClickListener(null);
         if (holder.btn_arrive_now.getText().toString().equalsIgnoreCase("Request Start Ride")) {
             holder.btn_arrive_now.setOnClickListener(new View.OnClickListener() {
 
@@ -416,6 +421,7 @@ public class NotificationAdapter extends BaseAdapter {
                                         holder.btn_arrive_now.setText("Request Start Ride");
                                         holder.btn_arrive_now.setTextColor(Color.parseColor("#ffffff"));
                                         holder.btn_arrive_now.setBackgroundColor(Color.parseColor("#8B4513"));
+                                        uploadProgressBar.cancel();
                                         e.printStackTrace();
                                     }
 
@@ -507,6 +513,9 @@ public class NotificationAdapter extends BaseAdapter {
                                             uploadProgressBar.cancel();
 
                                         }
+                                    } else {
+                                        uploadProgressBar.cancel();
+                                        Toast.makeText(context, "Please Enable Internet Connection", Toast.LENGTH_SHORT).show();
                                     }
                                 }
 

@@ -285,6 +285,7 @@ private static class ViewHolder {
                                     }
                                 }else{
                                     uploadProgressBar.cancel();
+                                    Toast.makeText(context, "Please Enable Internet Connection", Toast.LENGTH_SHORT).show();
                                     e.printStackTrace();
                                 }
                             }
@@ -326,6 +327,7 @@ private static class ViewHolder {
                                         }
                                     }else{
                                         uploadProgressBar.cancel();
+                                        Toast.makeText(context, "Please Enable Internet Connection", Toast.LENGTH_SHORT).show();
                                         e.printStackTrace();
                                     }
                                 }

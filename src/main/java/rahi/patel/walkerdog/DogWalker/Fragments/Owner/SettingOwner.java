@@ -165,6 +165,7 @@ public class SettingOwner extends Fragment {
                                                 List<Dog> data = dogs.getData();
                                                 Log.e("Dogdatahandler", data + "dogs");
                                                 Log.e("Dog Details", dogs + "dogs");
+                                                dogdetails.clear();
                                                 if (data != null && data.size() > 0) {
                                                     btn_deletedog.setVisibility(View.VISIBLE);
                                                     btn_editdog.setVisibility(View.VISIBLE);
@@ -239,7 +240,7 @@ public class SettingOwner extends Fragment {
 
                                         Intent i = new Intent(getActivity(), MainActivity.class);
                                         i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                                        i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                         startActivity(i);
 
                                     } else {
@@ -293,8 +294,12 @@ public class SettingOwner extends Fragment {
                                            }
                                             uploadProgressBar.cancel();
 
+                                        } else {
+                                            uploadProgressBar.cancel();
+                                            Toast.makeText(getActivity(), strMsg, Toast.LENGTH_SHORT).show();
                                         }
                                     } else {
+                                        uploadProgressBar.cancel();
                                         e.printStackTrace();
                                     }
                                 }
@@ -372,6 +377,7 @@ public class SettingOwner extends Fragment {
                                     List<Dog> data = dogs.getData();
                                     Log.e("DogData", data + "dogs");
                                     Log.e("Dog Details", dogs + "dogs");
+                                    dogdetails.clear();
                                     if (data != null && data.size() > 0) {
                                         for (Dog dog : data) {
                                             dogdetails.add(dog);
