@@ -103,7 +103,8 @@ public class HorizonatalImageAdapter extends BaseAdapter {
         sm = new SessionManager(context);
 
         // Every bind stores the tapped dog as selected, or the first dog while none was tapped.
-        Dog dog = data.get(clicked_pos == -1 ? 0 : clicked_pos);
+        int selected = clicked_pos == -1 ? 0 : clicked_pos;
+        Dog dog = data.get(selected);
         sm.setSelectedDogDetails(dog);
         if (mode == 1) {
             Log.e("Dog Data1", data.get(position).getFilename() + "FILE NAME" + data.get(position).getDog_name());
@@ -131,7 +132,7 @@ public class HorizonatalImageAdapter extends BaseAdapter {
             String dog_gender = dog.getGender();
             String dog_id = dog.getDogid();
             SettingOwner.setdogdetails(
-                    data.indexOf(dog),
+                    selected,
                     dog_name,
                     dog_breed,
                     dog_Age,
