@@ -134,7 +134,7 @@ public class AlreadyRunningWorkout extends FragmentActivity implements OnMapRead
 
                     Ion.with(AlreadyRunningWorkout.this)
                             .load(Iconstant.BaseUrl)
-                            .setBodyParameter("request", "finish_Ride")
+                            .setBodyParameter("request", Iconstant.REQUEST_FINISHRIDE)
                             .setBodyParameter("id", notificationid)
                             .setBodyParameter("workoutid", workoutid).asJsonObject().setCallback(new FutureCallback<JsonObject>() {
                         @Override
@@ -176,7 +176,7 @@ public class AlreadyRunningWorkout extends FragmentActivity implements OnMapRead
         if (strdogid != null) {
             Ion.with(AlreadyRunningWorkout.this)
                     .load(Iconstant.BaseUrl)
-                    .setBodyParameter("request", "getDog")
+                    .setBodyParameter("request", Iconstant.REQUEST_GETDOG)
                     .setBodyParameter("dogid", strdogid)
                     .asJsonObject()
                     .setCallback(new FutureCallback<JsonObject>() {

@@ -81,7 +81,7 @@ public class Change_Password extends Activity {
                                     Log.e("Change Pass", uid);
                                     Ion.with(Change_Password.this)
                                             .load(Iconstant.BaseUrl)
-                                            .setBodyParameter("request", "changepassword")
+                                            .setBodyParameter("request", Iconstant.REQUEST_CHANGEPASSWORD)
                                             .setBodyParameter("userid", uid)
                                             .setBodyParameter("newpassword", nwpass).asJsonObject().setCallback(new FutureCallback<JsonObject>() {
                                         @Override

@@ -177,7 +177,7 @@ public class Edit_Profile extends Activity {
                     Builders.Any.B b = (Builders.Any.B) Ion.with(Edit_Profile.this).
                             load(Iconstant.BaseUrl);
                     b.uploadProgressDialog(uploadProgressBar);
-                    b.setMultipartParameter("request", "Edituser");
+                    b.setMultipartParameter("request", Iconstant.REQUEST_EDITUSER);
                     b.setMultipartParameter("name", uname);
                     b.setMultipartParameter("number", unum);
                     b.setMultipartParameter("password", upass);

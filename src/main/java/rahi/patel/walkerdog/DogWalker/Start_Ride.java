@@ -227,7 +227,7 @@ public class Start_Ride extends FragmentActivity implements OnMapReadyCallback,L
                 uploadProgressBar.show();
                 Ion.with(Start_Ride.this)
                         .load(Iconstant.BaseUrl)
-                        .setBodyParameter("request", "change_workout_status_running")
+                        .setBodyParameter("request", Iconstant.REQUEST_CHANGEWORKOUTSTATUSRUNNING)
                         .setBodyParameter("id", notification_id)
                         .setBodyParameter("workoutid", workout_id)
 
@@ -306,7 +306,7 @@ public class Start_Ride extends FragmentActivity implements OnMapReadyCallback,L
                             uploadProgressBar.show();
                             Ion.with(Start_Ride.this)
                                     .load(Iconstant.BaseUrl)
-                                    .setBodyParameter("request", "updatedogworkoutdetails")
+                                    .setBodyParameter("request", Iconstant.REQUEST_UPDATEDOGWORKOUTDETAILS)
                                     .setBodyParameter("workoutid", workout_id)
                                     .setBodyParameter("distance", distance)
                                     .setBodyParameter("enddate", edate)
@@ -407,7 +407,7 @@ public class Start_Ride extends FragmentActivity implements OnMapReadyCallback,L
                     uploadProgressBar.show();
                     Ion.with(Start_Ride.this)
                             .load(Iconstant.BaseUrl)
-                            .setBodyParameter("request", "finish_Ride")
+                            .setBodyParameter("request", Iconstant.REQUEST_FINISHRIDE)
                             .setBodyParameter("id", notification_id)
                             .setBodyParameter("workoutid", workout_id)
                             .asJsonObject()

@@ -175,7 +175,7 @@ public class Setting extends Fragment implements OnMapReadyCallback{
         // failures do not reach the user.
         Ion.with(getActivity())
                 .load(Iconstant.BaseUrl)
-                .setBodyParameter("request","UserLocationUpdate")
+                .setBodyParameter("request",Iconstant.REQUEST_LOCATIONUPDATE)
                 .setBodyParameter("userid",userid)
                 .setBodyParameter("latitude",latitude)
                 .setBodyParameter("longitude",longitude)
@@ -200,7 +200,7 @@ public class Setting extends Fragment implements OnMapReadyCallback{
                 // stands even if the request fails.
                 sm.editor.clear();
                 sm.editor.commit();
-                Ion.with(getActivity()).load(Iconstant.BaseUrl).setBodyParameter("request","reg_id_remove").setBodyParameter("id",uid)
+                Ion.with(getActivity()).load(Iconstant.BaseUrl).setBodyParameter("request",Iconstant.REQUEST_REGIDREMOVE).setBodyParameter("id",uid)
                         .asJsonObject().setCallback(new FutureCallback<JsonObject>() {
                     @Override
                     public void onCompleted(Exception e, JsonObject result) {

@@ -114,7 +114,7 @@ public class TrackWorkOut extends Fragment {
 
                         Ion.with(getActivity()).load(Iconstant.BaseUrl)
                                 .setLogging("MyLogs", 3)
-                                .setBodyParameter("request", "getallnotifications")
+                                .setBodyParameter("request", Iconstant.REQUEST_GETALLNOTIFICATION)
                                 .setBodyParameter("userid", userid)
                                 .as(Notifications.class)
                                 .setCallback(new FutureCallback<Notifications>() {
@@ -195,7 +195,7 @@ public class TrackWorkOut extends Fragment {
                 uploadProgressBar.show();
                 Ion.with(getActivity())
                         .load(Iconstant.BaseUrl)
-                        .setBodyParameter("request", "ChangeUserStatus")
+                        .setBodyParameter("request", Iconstant.REQUEST_CHANGEUSERSTATUS)
                         .setBodyParameter("userid", userid)
                         .setBodyParameter("isonline", isonline)
                                 // run a callback on completion
@@ -246,7 +246,7 @@ public class TrackWorkOut extends Fragment {
                     uploadProgressBar.show();
                     Ion.with(getActivity())
                             .load(Iconstant.BaseUrl)
-                            .setBodyParameter("request", "ChangeUserStatus")
+                            .setBodyParameter("request", Iconstant.REQUEST_CHANGEUSERSTATUS)
                             .setBodyParameter("userid", userid)
                             .setBodyParameter("isonline", isonline)
                                     // run a callback on completion

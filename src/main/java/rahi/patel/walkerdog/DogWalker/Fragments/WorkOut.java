@@ -95,7 +95,7 @@ public class WorkOut extends Fragment implements RadioGroup.OnCheckedChangeListe
                                 Ion.with(WorkOut.this)
                                         .load(Iconstant.BaseUrl)
                                         .setLogging("MyLogs", Log.DEBUG)
-                                        .setBodyParameter("request", "getdogworkoutdeatilsbyuserid")
+                                        .setBodyParameter("request", Iconstant.REQUEST_GETWORKOUTDETAILSBYUSERID)
                                         .setBodyParameter("userid", userid)
                                         .as(WorkOuts.class)
                                         .setCallback(new FutureCallback<WorkOuts>() {
@@ -146,7 +146,7 @@ public class WorkOut extends Fragment implements RadioGroup.OnCheckedChangeListe
                                 Ion.with(WorkOut.this)
                                         .load(Iconstant.BaseUrl)
                                         .setLogging("MyLogs", Log.DEBUG)
-                                        .setBodyParameter("request", "getdogworkoutdeatilsdogownerid")
+                                        .setBodyParameter("request", Iconstant.REQUEST_GETWORKOUTDETAILSBYOWNERID)
                                         .setBodyParameter("dogownerid", userid)
                                         .as(WorkOuts.class)
                                         .setCallback(new FutureCallback<WorkOuts>() {

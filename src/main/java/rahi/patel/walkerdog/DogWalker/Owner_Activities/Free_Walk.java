@@ -58,7 +58,7 @@ public class Free_Walk extends Activity {
 			Ion.with(this)
 					.load(Iconstant.BaseUrl)
 					.setLogging("MyLogs", Log.DEBUG)
-					.setBodyParameter("request", "getdogbyowner")
+					.setBodyParameter("request", Iconstant.REQUEST_GETDOGBYOWNER)
 					.setBodyParameter("id", owner_id)
 					.as(Dogs.class)
 					.setCallback(new FutureCallback<Dogs>() {

@@ -253,7 +253,7 @@ public class Free_Walk_Start_Ride extends FragmentActivity implements OnMapReady
                 final String s = type;
                 Ion.with(Free_Walk_Start_Ride.this)
                         .load(Iconstant.BaseUrl)
-                        .setBodyParameter("request", "dogworkoutdetails")
+                        .setBodyParameter("request", Iconstant.REQUEST_DOGWORKOUTDETAILS)
                         .setBodyParameter("activitytype", type)
                         .setBodyParameter("calories", String.valueOf(BurnCal))
                         .setBodyParameter("date", datee)

@@ -63,7 +63,7 @@ public class LiveDogs_List extends Activity {
 			Ion.with(this)
 					.load(Iconstant.BaseUrl)
 					.setLogging("MyLogs", Log.DEBUG)
-					.setBodyParameter("request", "getliveupdate")
+					.setBodyParameter("request", Iconstant.REQUEST_GETLIVEUPDATE)
 					.setBodyParameter("dogownerid", dogowner_id)
 					.as(LiveDogs.class)
 					.setCallback(new FutureCallback<LiveDogs>() {

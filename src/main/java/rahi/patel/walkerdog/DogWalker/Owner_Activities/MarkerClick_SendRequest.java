@@ -115,7 +115,7 @@ public class MarkerClick_SendRequest extends Activity implements
 					 uploadProgressBar.show();
 				 Ion.with(MarkerClick_SendRequest.this)
 				  .load(Iconstant.BaseUrl)
-				  .setBodyParameter("request", "send_dog_walker_request")
+				  .setBodyParameter("request", Iconstant.REQUEST_SENDDOGWALKERREQUEST)
 				  .setBodyParameter("userid",userid)
 				  .setBodyParameter("walkerid", walkerid)
 				  .setBodyParameter("dogid", dog.getDogid())
@@ -258,7 +258,7 @@ public class MarkerClick_SendRequest extends Activity implements
 			Ion.with(this)
 					.load(Iconstant.BaseUrl)
 					.setLogging("MyLogs", Log.DEBUG)
-					.setBodyParameter("request", "getdogbyowner")
+					.setBodyParameter("request", Iconstant.REQUEST_GETDOGBYOWNER)
 					.setBodyParameter("id", user_id)
 					.as(Dogs.class)
 					.setCallback(new FutureCallback<Dogs>() {

@@ -109,7 +109,7 @@ public class Owner_Live_Dog_Details  extends FragmentActivity implements OnMapRe
                     uploadProgressBar.show();
                     Ion.with(Owner_Live_Dog_Details.this)
                             .load(Iconstant.BaseUrl)
-                            .setBodyParameter("request", "getworkoutdetailsbyworkoutid")
+                            .setBodyParameter("request", Iconstant.REQUEST_GETWORKOUTDETAILSBYWORKOUTID)
                             .setBodyParameter("workoutid", work_out_id)
                             .asJsonObject()
                             .setCallback(new FutureCallback<JsonObject>() {
@@ -218,7 +218,7 @@ public class Owner_Live_Dog_Details  extends FragmentActivity implements OnMapRe
                 uploadProgressBar.show();
                 Ion.with(Owner_Live_Dog_Details.this)
                         .load(Iconstant.BaseUrl)
-                        .setBodyParameter("request", "getuser")
+                        .setBodyParameter("request", Iconstant.REQUEST_GETUSER)
                         .setBodyParameter("id", walker_id)
                         .asJsonObject()
                         .setCallback(new FutureCallback<JsonObject>() {
@@ -257,7 +257,7 @@ public class Owner_Live_Dog_Details  extends FragmentActivity implements OnMapRe
                 uploadProgressBar.show();
                 Ion.with(Owner_Live_Dog_Details.this)
                         .load(Iconstant.BaseUrl)
-                        .setBodyParameter("request", "getDog")
+                        .setBodyParameter("request", Iconstant.REQUEST_GETDOG)
                         .setBodyParameter("dogid",dog_id)
                         .asJsonObject()
                         .setCallback(new FutureCallback<JsonObject>() {

@@ -157,7 +157,7 @@ public class NotificationAdapter extends BaseAdapter {
                 uploadProgressBar.show();
                 Ion.with(context)
                         .load(Iconstant.BaseUrl)
-                        .setBodyParameter("request", "dog_walk_request_deny")
+                        .setBodyParameter("request", Iconstant.REQUEST_REJECTEDNOTIFICATION)
 
 
                         .setBodyParameter("id", reject_id)
@@ -215,7 +215,7 @@ public class NotificationAdapter extends BaseAdapter {
                             uploadProgressBar.show();
                             Ion.with(context)
                                     .load(Iconstant.BaseUrl)
-                                    .setBodyParameter("request", "dog_walk_request_accept")
+                                    .setBodyParameter("request", Iconstant.REQUEST_ACCEPTEDNOTIFICATION)
 
 
                                     .setBodyParameter("id", noti_id)
@@ -275,7 +275,7 @@ public class NotificationAdapter extends BaseAdapter {
                     uploadProgressBar.show();
                     Ion.with(context)
                             .load(Iconstant.BaseUrl)
-                            .setBodyParameter("request", "dog_walk_request_accept")
+                            .setBodyParameter("request", Iconstant.REQUEST_ACCEPTEDNOTIFICATION)
 
 
                             .setBodyParameter("id", accept_id)
@@ -332,7 +332,7 @@ public class NotificationAdapter extends BaseAdapter {
                 uploadProgressBar.show();
                 Ion.with(context)
                         .load(Iconstant.BaseUrl)
-                        .setBodyParameter("request", "cancel_Ride")
+                        .setBodyParameter("request", Iconstant.REQUEST_CANCELRIDE)
 
 
                         .setBodyParameter("id", noti_id)
@@ -387,7 +387,7 @@ public class NotificationAdapter extends BaseAdapter {
                     uploadProgressBar.show();
                     Ion.with(context)
                             .load(Iconstant.BaseUrl)
-                            .setBodyParameter("request", "onhold_Ride")
+                            .setBodyParameter("request", Iconstant.REQUEST_STARTRIDENOTIFICATION)
 
 
                             .setBodyParameter("id", noti_id)
@@ -476,7 +476,7 @@ public class NotificationAdapter extends BaseAdapter {
                     uploadProgressBar.show();
                     Ion.with(context)
                             .load(Iconstant.BaseUrl)
-                            .setBodyParameter("request", "getDog")
+                            .setBodyParameter("request", Iconstant.REQUEST_GETDOG)
                             .setBodyParameter("dogid", dog_id)
                             .asJsonObject()
                             .setCallback(new FutureCallback<JsonObject>() {

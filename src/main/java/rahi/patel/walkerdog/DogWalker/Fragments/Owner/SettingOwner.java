@@ -155,7 +155,7 @@ public class SettingOwner extends Fragment {
                             Ion.with(SettingOwner.this)
                                     .load(Iconstant.BaseUrl)
                                     .setLogging("MyLogs", Log.DEBUG)
-                                    .setBodyParameter("request", "getdogbyowner")
+                                    .setBodyParameter("request", Iconstant.REQUEST_GETDOGBYOWNER)
                                     .setBodyParameter("id", owner_id)
                                     .as(Dogs.class)
                                     .setCallback(new FutureCallback<Dogs>() {
@@ -225,7 +225,7 @@ public class SettingOwner extends Fragment {
 
                 Ion.with(getActivity())
                         .load(Iconstant.BaseUrl)
-                        .setBodyParameter("request", "reg_id_remove")
+                        .setBodyParameter("request", Iconstant.REQUEST_REGIDREMOVE)
                         .setBodyParameter("id", uid).
                         asJsonObject()
                         .setCallback(new FutureCallback<JsonObject>() {
@@ -266,7 +266,7 @@ public class SettingOwner extends Fragment {
 
                             .load(Iconstant.BaseUrl)
                             .uploadProgressDialog(uploadProgressBar)
-                            .setMultipartParameter("request", "DeleteDog")
+                            .setMultipartParameter("request", Iconstant.REQUEST_DELETEDOG)
                             .setMultipartParameter("dogid", dog_idd)
                             .asJsonObject()
                             .setCallback(new FutureCallback<JsonObject>() {
@@ -367,7 +367,7 @@ public class SettingOwner extends Fragment {
                 Ion.with(this)
                         .load(Iconstant.BaseUrl)
                         .setLogging("MyLogs", Log.DEBUG)
-                        .setBodyParameter("request", "getdogbyowner")
+                        .setBodyParameter("request", Iconstant.REQUEST_GETDOGBYOWNER)
                         .setBodyParameter("id", owner_id)
                         .as(Dogs.class)
                         .setCallback(new FutureCallback<Dogs>() {
