@@ -174,7 +174,7 @@ public class Edit_Profile extends Activity {
                     uploadProgressBar.setMessage("Updating Info...");
                     uploadProgressBar.setCancelable(false);
                     uploadProgressBar.show();
-                    Builders.Any.B b = (Builders.Any.B) Ion.with(Edit_Profile.this).
+                    Builders.Any.B b = Ion.with(Edit_Profile.this).
                             load(Iconstant.BaseUrl);
                     b.uploadProgressDialog(uploadProgressBar);
                     b.setMultipartParameter("request", Iconstant.REQUEST_EDITUSER);
@@ -235,8 +235,8 @@ public class Edit_Profile extends Activity {
             }
         });
 
-        ((Builders.Any.B)Ion.with(getApplicationContext())
-                .load(profile))
+        Ion.with(getApplicationContext())
+                .load(profile)
                 .withBitmap()
                 .asBitmap()
                 .setCallback(new FutureCallback<Bitmap>() {

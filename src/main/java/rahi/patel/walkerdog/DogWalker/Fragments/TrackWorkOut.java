@@ -113,7 +113,7 @@ public class TrackWorkOut extends Fragment {
                         userid = userdetails.get("user_id");
 
                         Ion.with(getActivity()).load(Iconstant.BaseUrl)
-                                .setLogging("MyLogs", 3)
+                                .setLogging("MyLogs", Log.DEBUG)
                                 .setBodyParameter("request", Iconstant.REQUEST_GETALLNOTIFICATION)
                                 .setBodyParameter("userid", userid)
                                 .as(Notifications.class)

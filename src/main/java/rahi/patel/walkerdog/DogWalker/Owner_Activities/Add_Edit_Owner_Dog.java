@@ -103,7 +103,7 @@ public class Add_Edit_Owner_Dog extends Activity {
         uploadProgressBar.setMessage("Saving Dog...");
         uploadProgressBar.setCancelable(false);
         uploadProgressBar.show();
-        Builders.Any.B b = (Builders.Any.B) Ion.with(this).load(Iconstant.BaseUrl);
+        Builders.Any.B b = Ion.with(this).load(Iconstant.BaseUrl);
         b.uploadProgressDialog(uploadProgressBar);
         if (dog != null) {
             b.setMultipartParameter("request", Iconstant.REQUEST_EDITDOGDETAILS);

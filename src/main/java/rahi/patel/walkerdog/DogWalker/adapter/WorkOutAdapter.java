@@ -137,7 +137,7 @@ private static class ViewHolder {
         sm=new SessionManager(context);
         String status = data.get(position).getStatus();
 
-        String usertype = (String) sm.getUserDetails().get("user_type");
+        String usertype = sm.getUserDetails().get("user_type");
         final Single_WorkOut single_workOut = data.get(position);
 
 
