@@ -291,10 +291,6 @@ public class AlreadyRunningWorkout extends FragmentActivity implements OnMapRead
             if (gps.canGetLocation() && gps.isgpsenabled()) {
                 Dlatitude = gps.getLatitude();
                 Dlongitude = gps.getLongitude();
-
-
-                final double finalDlatitude = Dlatitude;
-                final double finalDlongitude = Dlongitude;
             }
         }
 

@@ -107,8 +107,6 @@ public class Edit_Profile extends Activity {
          final String rate=userdetails.get("rate");
         final String email=userdetails.get("email");
 
-        final String userId = userdetails.get("user_id");
-        final String password=userdetails.get("password");
         final String type=userdetails.get("user_type");
         final String lat=userdetails.get("latitude");
         final String longi=userdetails.get("longitude");
@@ -153,9 +151,6 @@ public class Edit_Profile extends Activity {
                 final String uemail=txt_email.getText().toString();
                 final String uid = userdetails.get("user_id");
                 final String upass = userdetails.get("password");
-                final String pass= userdetails.get("password");
-                final String pass1= userdetails.get("password");
-                String myID = userdetails.get("password");
                 if (uname.equals("")) {
                     erroredit(ed_name, "Enter Username");
                 } else if (!isValidPhoneNumber(unum)) {

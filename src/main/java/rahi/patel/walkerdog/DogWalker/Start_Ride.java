@@ -219,7 +219,6 @@ public class Start_Ride extends FragmentActivity implements OnMapReadyCallback,L
                  dog_id = dognotification.get("dog_id");
                 String dogowner_id = dognotification.get("sender_id");
                  dogwalker_name = dognotification.get("walker_name");
-                String dogwalker_id = dognotification.get("walker_id");
                 workout_id = dognotification.get("workout_id");
                 notification_id = dognotification.get("notification_id");
                 Log.e("Notification Id",notification_id);
@@ -503,7 +502,6 @@ public class Start_Ride extends FragmentActivity implements OnMapReadyCallback,L
             int seconds = (int) (finalTime / 1000);
             int minutes = seconds / 60;
             seconds = seconds % 60;
-            int milliseconds = (int) (finalTime % 1000);
             txt_duration.setText(String.format("%02d", minutes) + ":"
                     + String.format("%02d", seconds));
             String secondss = String.format("%02d", seconds);

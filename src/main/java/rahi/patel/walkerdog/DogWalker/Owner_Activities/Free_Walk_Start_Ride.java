@@ -33,7 +33,6 @@ import com.google.android.gms.maps.model.PolylineOptions;
 import com.google.gson.JsonObject;
 import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
-import com.koushikdutta.ion.builder.Builders;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -562,12 +561,10 @@ public class Free_Walk_Start_Ride extends FragmentActivity implements OnMapReady
             timeInMillies = SystemClock.uptimeMillis() - startTime;
             finalTime = timeSwap + timeInMillies;
             // Shows whole minutes and seconds, e.g. 125400 ms gives "02:05". Minutes are not
-            // wrapped at 60, so 3 700 000 ms shows "61:40". The milliseconds value is not
-            // displayed.
+            // wrapped at 60, so 3 700 000 ms shows "61:40".
             int seconds = (int) (finalTime / 1000);
             int minutes = seconds / 60;
             seconds = seconds % 60;
-            int milliseconds = (int) (finalTime % 1000);
             txt_duration.setText("" + String.format("%02d", minutes) + ":"
                     + String.format("%02d", seconds) + "");
             // Re-posts with no delay, so the text is refreshed on every pass of the main looper.

@@ -91,7 +91,6 @@ public class MarkerClick_SendRequest extends Activity implements
 		btn_req_back = (Button) findViewById(R.id.btn_req_back);
 		btn_send_request = (Button) findViewById(R.id.btn_sendrequest);
 		segmentedGroup = (SegmentedGroup) findViewById(R.id.segmentedgroup);
-		int selectedId = segmentedGroup.getCheckedRadioButtonId();
 		tvolwalkername.setSelected(true);
 		tvolwalkerrate.setSelected(true);
 		tvOwnerDogName.setSelected(true);
@@ -154,7 +153,6 @@ public class MarkerClick_SendRequest extends Activity implements
 		walkerid = selectedwalker.getId();
 		tvolwalkername.setText(selectedwalker.getName());
 		tvolwalkerrate.setText(selectedwalker.getRate());
-		String s = userdetails.get("filename");
 		Ion.with(this).load(selectedwalker.getFilename()).withBitmap()
 				.asBitmap().setCallback(new FutureCallback<Bitmap>() {
 					@Override

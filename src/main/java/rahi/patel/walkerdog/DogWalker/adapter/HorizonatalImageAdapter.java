@@ -57,7 +57,7 @@ public class HorizonatalImageAdapter extends BaseAdapter {
     }
 
     public void removeItem(int position) {
-        Dog removeItem = data.remove(position);
+        data.remove(position);
         // Removing a row shifts later positions, so the highlight is cleared rather than left on
         // another dog.
         clicked_pos = -1;

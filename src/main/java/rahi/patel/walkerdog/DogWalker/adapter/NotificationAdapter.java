@@ -47,7 +47,7 @@ public class NotificationAdapter extends BaseAdapter {
     }
 
     public void removeItem(int position) {
-        Notification notification = data.remove(position);
+        data.remove(position);
         notifyDataSetChanged();
 
     }
@@ -464,10 +464,7 @@ public class NotificationAdapter extends BaseAdapter {
                     Log.e("Web notification", dog_id + sender_name + dog_name);
                     notification.setDogid(dog_id);
 
-                    Notification noti = new Notification();
-                    noti.setDogname(dog_name);
-                    String name = noti.getDogname();
-                    Log.e("Web notification", name + "nm");
+                    Log.e("Web notification", dog_name + "nm");
 
                     Log.e("dog_id notification", dog_id);
 

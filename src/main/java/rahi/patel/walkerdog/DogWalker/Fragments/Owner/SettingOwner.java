@@ -100,7 +100,6 @@ public class SettingOwner extends Fragment {
         ownerdetails = sm.getUserDetails();
 
         btn_deletedog.setVisibility(View.GONE);
-        btn_deletedog.setVisibility(View.GONE);
         owner_id = ownerdetails.get("user_id");
         img_adddog = rootview.findViewById(R.id.img_add_dog);
 
