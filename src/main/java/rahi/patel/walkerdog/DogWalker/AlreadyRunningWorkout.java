@@ -79,7 +79,7 @@ public class AlreadyRunningWorkout extends FragmentActivity implements OnMapRead
         SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
         mapFragment.getMapAsync(this);
 
-        String duration, dogname, parkid, distance, startdate, enddate, activitytype, calories, steps, walkdetails, walkaverage, date, status;
+        String duration, dogname, id, distance, startdate, enddate, activitytype, calories, steps, walkdetails, walkaverage, date, status;
         String strdogid = null;
         String strlatitude = null, strlongitude = null;
         SessionManager manager = new SessionManager(this);
@@ -91,7 +91,7 @@ public class AlreadyRunningWorkout extends FragmentActivity implements OnMapRead
             duration = workOutObject.get("duration").getAsString();
             strdogid = workOutObject.get("dogid").getAsString();
             dogname = workOutObject.get("dogname").getAsString();
-            parkid = workOutObject.get("id").getAsString();
+            id = workOutObject.get("id").getAsString();
             steps = workOutObject.get("dogownerid").getAsString();
             steps = workOutObject.get("usertype").getAsString();
             distance = workOutObject.get("distance").getAsString();

@@ -127,20 +127,20 @@ public class TrackWorkOut extends Fragment {
                                                 dataAccepted.clear();
                                                 dataPending.clear();
 
-                                                for (Notification currentSight : data) {
-                                                    if (currentSight.getStatus().equals("Accepted") || currentSight.getStatus().equalsIgnoreCase("OnHold") || currentSight.getStatus().equalsIgnoreCase("StartRide")) {
-                                                        dataAccepted.add(currentSight);
-                                                    } else if (currentSight.getStatus().equals("Pending")) {
-                                                        dataPending.add(currentSight);
+                                                for (Notification notification : data) {
+                                                    if (notification.getStatus().equals("Accepted") || notification.getStatus().equalsIgnoreCase("OnHold") || notification.getStatus().equalsIgnoreCase("StartRide")) {
+                                                        dataAccepted.add(notification);
+                                                    } else if (notification.getStatus().equals("Pending")) {
+                                                        dataPending.add(notification);
                                                     }
                                                 }
-                                                NotificationAdapter dogHistoryAdapter = new NotificationAdapter(getActivity(), dataAccepted);
-                                                dogHistoryAdapter.notifyDataSetChanged();
-                                                listView1.setAdapter(dogHistoryAdapter);
+                                                NotificationAdapter acceptedAdapter = new NotificationAdapter(getActivity(), dataAccepted);
+                                                acceptedAdapter.notifyDataSetChanged();
+                                                listView1.setAdapter(acceptedAdapter);
 
-                                                NotificationAdapter dogHistoryAdapter2 = new NotificationAdapter(getActivity(), dataPending);
-                                                dogHistoryAdapter2.notifyDataSetChanged();
-                                                listView2.setAdapter(dogHistoryAdapter2);
+                                                NotificationAdapter pendingAdapter = new NotificationAdapter(getActivity(), dataPending);
+                                                pendingAdapter.notifyDataSetChanged();
+                                                listView2.setAdapter(pendingAdapter);
                                             } else {
                                                 listView1.setAdapter(null);
                                                 listView2.setAdapter(null);

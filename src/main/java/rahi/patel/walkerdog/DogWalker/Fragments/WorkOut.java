@@ -107,8 +107,8 @@ public class WorkOut extends Fragment implements RadioGroup.OnCheckedChangeListe
                                                     if (data != null) {
                                                         uploadProgressBar.cancel();
                                                         workOut = new ArrayList<>();
-                                                        for (Single_WorkOut currentSight : data) {
-                                                            workOut.add(currentSight);
+                                                        for (Single_WorkOut record : data) {
+                                                            workOut.add(record);
                                                             Log.e("WorkDetais Details", workOut + "details");
 
                                                             workOutAdapter = new WorkOutAdapter(getActivity(), workOut);
@@ -158,8 +158,8 @@ public class WorkOut extends Fragment implements RadioGroup.OnCheckedChangeListe
                                                     if (data != null) {
                                                         uploadProgressBar.cancel();
                                                         workOut = new ArrayList<>();
-                                                        for (Single_WorkOut currentSight : data) {
-                                                            workOut.add(currentSight);
+                                                        for (Single_WorkOut record : data) {
+                                                            workOut.add(record);
                                                             Log.e("WorkDetais Details", workOut + "details");
 
                                                             workOutAdapter = new WorkOutAdapter(getActivity(), workOut);
