@@ -504,8 +504,6 @@ public class Start_Ride extends FragmentActivity implements OnMapReadyCallback,L
             seconds = seconds % 60;
             txt_duration.setText(String.format("%02d", minutes) + ":"
                     + String.format("%02d", seconds));
-            String secondss = String.format("%02d", seconds);
-            Integer.parseInt(secondss);
           // upload the workout progress every 15 ticks
           if(counter % 15 == 0) {
               handler1.sendEmptyMessage(0);
