@@ -597,16 +597,12 @@ public class Start_Ride extends FragmentActivity implements OnMapReadyCallback,L
             oldlocation.setLongitude(Dlongitude);
             prevLocation = Dlatitude == 0 && Dlongitude == 0 ? location : oldlocation;
         }
-        String tag =(String)btn_pauseworkout.getTag();
-        if (tag.equals("Start")) {
-            updateDistance(location);
-        } else {
-            prevLocation = location;
-        }
         speed = location.getSpeed();
         Log.i("Arrive Speed",""+speed);
+        String tag =(String)btn_pauseworkout.getTag();
         Log.e("Arrive","Location Changed");
         if(tag.equals("Start")){
+            updateDistance(location);
             float fdogweight;
             if(!"".equals(dogweight))
             {
@@ -643,6 +639,8 @@ public class Start_Ride extends FragmentActivity implements OnMapReadyCallback,L
 
             }
 
+        } else {
+            prevLocation = location;
         }
         double accuratedist = location.distanceTo(prevLocation);
         Log.e("Arrive Accurate",""+accuratedist+""+"Dur"+txt_duration.getText().toString());

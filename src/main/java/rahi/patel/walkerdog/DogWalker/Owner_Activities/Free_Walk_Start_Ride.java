@@ -399,7 +399,7 @@ public class Free_Walk_Start_Ride extends FragmentActivity implements OnMapReady
 
     /**
      * Handles each fix: adds to the distance, updates calories, steps and pace while the tag is
-     * "Start", and extends the route when the fix is close enough.
+     * "Start", and extends the route with every fix.
      */
     @Override
     public void onLocationChanged(Location location) {
@@ -418,11 +418,6 @@ public class Free_Walk_Start_Ride extends FragmentActivity implements OnMapReady
             oldlocation.setLongitude(Dlongitude);
             prevLocation = Dlatitude == 0 && Dlongitude == 0 ? location : oldlocation;
         }
-        if ("Start".equals(btn_pauseworkout.getTag())) {
-            updateDistance(location);
-        } else {
-            prevLocation = location;
-        }
         // getSpeed is metres per second and is 0 when the fix carries no speed. Pace is shown only
         // when it is above 0, so the previous value stays on screen.
         speed = location.getSpeed();
@@ -430,6 +425,7 @@ public class Free_Walk_Start_Ride extends FragmentActivity implements OnMapReady
         String tag = (String) btn_pauseworkout.getTag();
         Log.e("Arrive", tag);
         if (tag.equals("Start")) {
+            updateDistance(location);
             float fdogweight;
             if (!("").equals(dogweight)) {
                 fdogweight = Float.parseFloat(dogweight);
@@ -462,6 +458,8 @@ public class Free_Walk_Start_Ride extends FragmentActivity implements OnMapReady
                 String speeed = String.format("%.2f", speed);
                 dog_pase.setText(speeed);
             }
+        } else {
+            prevLocation = location;
         }
         double accuratedist = location.distanceTo(prevLocation);
         Log.e("Arrive Accurate", accuratedist + "" + "Dur" + txt_duration.getText().toString());
