@@ -62,7 +62,6 @@ public class Owner_Live_Dog_Details  extends FragmentActivity implements OnMapRe
     private final int FIVE_SECONDS=15000;
     String walker_id,dog_id,dog_name,dog_weight,dog_breed,dog_profile;
     String TAG="OWNER LIVE DOG DETAILS";
-    boolean handler_running=false;
     SessionManager sm;
 
     @Override
@@ -105,7 +104,6 @@ public class Owner_Live_Dog_Details  extends FragmentActivity implements OnMapRe
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    handler_running=true;
                     uploadProgressBar.show();
                     Ion.with(Owner_Live_Dog_Details.this)
                             .load(Iconstant.BaseUrl)
@@ -177,7 +175,6 @@ public class Owner_Live_Dog_Details  extends FragmentActivity implements OnMapRe
                                         } else {
                                             Toast.makeText(Owner_Live_Dog_Details.this, strStatus, Toast.LENGTH_LONG).show();
                                         }
-                                        handler_running=false;
                                     } else {
                                         e.printStackTrace();
 
@@ -335,8 +332,6 @@ public class Owner_Live_Dog_Details  extends FragmentActivity implements OnMapRe
             btn_live_dog_back.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    uploadProgressBar.show();
-                    uploadProgressBar.cancel();
                     if(handler != null) {
                         handler.removeCallbacksAndMessages(null);
                         handler=null;
@@ -351,8 +346,6 @@ public class Owner_Live_Dog_Details  extends FragmentActivity implements OnMapRe
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            uploadProgressBar.show();
-            uploadProgressBar.cancel();
             if(handler != null) {
                 handler.removeCallbacksAndMessages(null);
                 handler=null;
