@@ -44,6 +44,14 @@ public class WalkerHomeTest extends AppTest {
         return list.getAdapter().getView(position, null, list);
     }
 
+    /** A request the walker approved (StartRide), shown as the one row of the accepted list. */
+    private void approvedRequestOnScreen() {
+        JsonObject n = request();
+        post("request", "Start_Ride", "id", s(n, "id"), "workoutid", s(n, "workoutid"));
+        open();
+        waitUntil(() -> list(R.id.listview1).getAdapter() != null && list(R.id.listview1).getAdapter().getCount() == 1);
+    }
+
     private static String status(String notificationId) {
         for (JsonElement n : post("request", "getallnotifications", "userid", "1").getAsJsonArray("data")) {
             if (s(n.getAsJsonObject(), "id").equals(notificationId)) {
@@ -107,10 +115,7 @@ public class WalkerHomeTest extends AppTest {
 
     @Test
     public void startRideNowOpensTheWalkWithTheDog() {
-        JsonObject n = request();
-        post("request", "Start_Ride", "id", s(n, "id"), "workoutid", s(n, "workoutid"));
-        open();
-        waitUntil(() -> list(R.id.listview1).getAdapter() != null && list(R.id.listview1).getAdapter().getCount() == 1);
+        approvedRequestOnScreen();
         Button arrive = (Button) row(R.id.listview1, 0).findViewById(R.id.btn_arrive_now);
         assertEquals("Start Ride Now", arrive.getText().toString());
         arrive.performClick();
@@ -160,10 +165,7 @@ public class WalkerHomeTest extends AppTest {
 
     @Test
     public void startRideNowWithNoNetworkLeavesTheScreenFree() {
-        JsonObject n = request();
-        post("request", "Start_Ride", "id", s(n, "id"), "workoutid", s(n, "workoutid"));
-        open();
-        waitUntil(() -> list(R.id.listview1).getAdapter() != null && list(R.id.listview1).getAdapter().getCount() == 1);
+        approvedRequestOnScreen();
         offline();
         row(R.id.listview1, 0).findViewById(R.id.btn_arrive_now).performClick();
         waitUntil(() -> !blocked());
